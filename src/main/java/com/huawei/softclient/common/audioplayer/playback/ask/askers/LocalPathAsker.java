@@ -1,0 +1,85 @@
+package com.huawei.softclient.common.audioplayer.playback.ask.askers;
+
+import com.huawei.softclient.common.audioplayer.extrasupport.callback.IGetLocalPathSupportCallBack;
+import com.huawei.softclient.common.audioplayer.model.Music;
+import com.huawei.softclient.common.audioplayer.utils.INotify;
+
+/**
+ * 获取播放音乐本地路径结果回调
+ */
+public abstract class LocalPathAsker
+{
+    private static final int MSG_ERROR = 1;
+
+    private static final int MSG_COMPLETE = 2;
+
+    private Music mMusic;
+    
+    private MyCallback mCallback;
+    
+    private class MyCallback extends INotify implements IGetLocalPathSupportCallBack
+    {
+        private boolean isCancel;
+
+        @Override
+        public void onError()
+        {
+            LocalPathAsker.this.onError();
+        }
+
+        @Override
+        public void onLocalPathready(String localPath)
+        {
+            notifyAsync(MSG_COMPLETE, localPath);
+        }
+
+        @Override
+        protected void handleMsg(int id, Object data)
+        {
+            if (!isCancel)
+            {
+                switch (id)
+                {
+                    case MSG_ERROR:
+                        isCancel = true;
+                        LocalPathAsker.this.onError();
+                        break;
+                    case MSG_COMPLETE:
+                        isCancel = true;
+                        mMusic.setLocalPath((String)data);
+                        LocalPathAsker.this.onReady((String)data);
+                        break; 
+                }
+            }
+        }
+    }
+    
+
+    public LocalPathAsker(Music music)
+    {
+        this.mMusic = music;
+        mCallback = new MyCallback();
+    }
+    
+    public void cancel()
+    {
+        mCallback.isCancel = true;
+        mCallback.removeCallbacksAndMessages();
+    }
+    
+    public IGetLocalPathSupportCallBack getCallback()
+    {
+        return mCallback;
+    }
+
+    public Music getMusic()
+    {
+        return mMusic;
+    }
+
+    public abstract void onReady(String path);
+    
+    public abstract void onError();
+    
+    
+}

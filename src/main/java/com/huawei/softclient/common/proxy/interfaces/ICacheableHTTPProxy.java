@@ -1,0 +1,4 @@
+package com.huawei.softclient.common.proxy.interfaces;
+
+public interface  ICacheableHTTPProxy<T> extends IDAO<T>, IHttpProxy<T>{
+}

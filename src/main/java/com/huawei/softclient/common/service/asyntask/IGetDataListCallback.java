@@ -1,0 +1,5 @@
+package com.huawei.softclient.common.service.asyntask;
+
+public interface IGetDataListCallback {
+    void getDataList();
+}

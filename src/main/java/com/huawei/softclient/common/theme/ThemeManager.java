@@ -1,0 +1,6 @@
+package com.huawei.softclient.common.theme;
+
+public class ThemeManager {
+	private void changeTheme() {
+	}
+}

@@ -1,0 +1,4 @@
+package com.huawei.softclient.commontest.audioplayer;
+
+public class ThemeChangeTestActivity {
+}

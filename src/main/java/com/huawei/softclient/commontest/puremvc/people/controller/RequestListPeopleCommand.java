@@ -1,0 +1,22 @@
+package com.huawei.softclient.commontest.puremvc.people.controller;
+
+import com.huawei.softclient.commontest.puremvc.people.model.People;
+import com.huawei.softclient.commontest.puremvc.people.model.PeopleProxy;
+
+import org.puremvc.java.interfaces.INotification;
+import org.puremvc.java.patterns.command.SimpleCommand;
+import org.puremvc.java.patterns.facade.Facade;
+
+/**
+ * 请求加载人员信息列表
+ * 
+ */
+public class RequestListPeopleCommand extends SimpleCommand {
+	@Override
+	public void execute(INotification notification) {
+		PeopleProxy proxy = (PeopleProxy) Facade.getInstance().retrieveProxy(
+				PeopleProxy.TAG);
+		People data = (People) notification.getBody();
+		proxy.requestList(data);
+	}
+}

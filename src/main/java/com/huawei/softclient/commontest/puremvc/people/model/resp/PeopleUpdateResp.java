@@ -1,0 +1,10 @@
+package com.huawei.softclient.commontest.puremvc.people.model.resp;
+
+import com.huawei.softclient.commontest.data.TestResp;
+
+/**
+ * Java bean for the server response of people info update service.
+ */
+public class PeopleUpdateResp extends TestResp {
+
+}

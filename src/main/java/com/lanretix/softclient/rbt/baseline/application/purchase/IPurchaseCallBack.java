@@ -1,0 +1,5 @@
+package com.lanretix.softclient.rbt.baseline.application.purchase;
+
+public interface IPurchaseCallBack {
+	void purchaseSuccess();
+}

@@ -1,0 +1,37 @@
+package com.lanretix.softclient.rbt.baseline.logic.request;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+
+import com.huawei.tep.component.net.http.IHttpRequest;
+import com.huawei.tep.component.net.http.RequestParams;
+import com.lanretix.softclient.rbt.baseline.model.DeleteAccountResp;
+
+/**
+ * 关闭账户
+ * 
+ */
+public class CloseAccountRequest extends RBTRequest<DeleteAccountResp> {
+
+    public CloseAccountRequest(Context c, Handler h, RequestParams params) {
+        super(c, h, "deleteaccount.do", params);
+        setRespClass(DeleteAccountResp.class);
+    }
+
+    @Override
+    protected void sendRespInfoToUI() {
+        if (null != handler) {
+            Message msg = handler.obtainMessage(respObject.getResultcode(),
+                    respObject);
+            msg.sendToTarget();
+        }
+
+    }
+
+    @Override
+    public void onResultCode(IHttpRequest req, int resultCode)
+            throws InterruptedException {
+    }
+
+}

@@ -1,0 +1,36 @@
+package com.lanretix.softclient.rbt.baseline.logic.request;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+
+import com.huawei.tep.component.net.http.IHttpRequest;
+import com.huawei.tep.component.net.http.RequestParams;
+import com.lanretix.softclient.rbt.baseline.model.DelSetToneResp;
+
+/**
+ * 删除彩铃铃音
+ * 
+ */
+public class DelSetToneRequest extends SessionRBTRequest<DelSetToneResp> {
+
+    public DelSetToneRequest(Context c, Handler h, RequestParams params) {
+        super(c, h, "delsettone.do", params);
+        setRespClass(DelSetToneResp.class);
+    }
+
+    @Override
+    protected void sendRespInfoToUI() {
+        if (null != handler) {
+            Message msg = handler.obtainMessage(respObject.getResultcode(),
+                    respObject);
+            msg.sendToTarget();
+        }
+    }
+
+    @Override
+    public void onResultCode(IHttpRequest req, int resultCode)
+            throws InterruptedException {
+    }
+
+}

@@ -1,0 +1,34 @@
+package com.lanretix.softclient.rbt.baseline.logic.request;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+
+import com.huawei.tep.component.net.http.IHttpRequest;
+import com.huawei.tep.component.net.http.RequestParams;
+import com.lanretix.softclient.rbt.baseline.application.RBTApplication;
+import com.lanretix.softclient.rbt.baseline.model.GetCatalogListResp;
+
+public class GetCatalogListRequest extends RBTRequest<GetCatalogListResp>
+{
+    public GetCatalogListRequest(Context context, Handler handler, RequestParams params)
+    {
+        super(context, handler, "getcataloglist.do", params);
+        String langCode = RBTApplication.getInstance().getLanguageSetter().getLanguage();       
+        params.put("lang", langCode);
+        setRespClass(GetCatalogListResp.class);
+    }
+    
+    @Override
+    protected void sendRespInfoToUI()
+    {
+        if (handler != null)
+        {
+            Message msg = handler.obtainMessage(respObject.getResultcode(),respObject);
+            msg.sendToTarget();
+        }
+    }
+
+    @Override
+    public void onResultCode(IHttpRequest request, int resultCode) throws InterruptedException {}
+}

@@ -1,0 +1,32 @@
+package com.lanretix.softclient.rbt.baseline.logic.request;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+
+import com.huawei.tep.component.net.http.IHttpRequest;
+import com.huawei.tep.component.net.http.RequestParams;
+import com.lanretix.softclient.rbt.baseline.model.GetCheckCodeResp;
+
+public class GetCheckCodeRequest extends RBTRequest<GetCheckCodeResp>
+{
+    public GetCheckCodeRequest(Context context, Handler handler, RequestParams params)
+    {
+        super(context, handler, "getcheckcode.do", params);
+        setRespClass(GetCheckCodeResp.class);
+        setConnectTimeout(1 * 60 * 1000);
+    }
+
+    @Override
+    protected void sendRespInfoToUI()
+    {
+        if (handler != null)
+        {
+            Message msg = handler.obtainMessage(respObject.getResultcode(),respObject);
+            msg.sendToTarget();
+        }
+    }
+
+    @Override
+    public void onResultCode(IHttpRequest request, int resultCode) throws InterruptedException {}
+}

@@ -1,0 +1,31 @@
+package com.lanretix.softclient.rbt.baseline.logic.request;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+
+import com.huawei.tep.component.net.http.IHttpRequest;
+import com.huawei.tep.component.net.http.RequestParams;
+import com.lanretix.softclient.rbt.baseline.model.GetusercallhistoryResp;
+
+public class GetusercallhistoryRequest extends SessionRBTRequest<GetusercallhistoryResp>
+{
+    public GetusercallhistoryRequest(Context context, Handler handler, RequestParams params)
+    {
+        super(context, handler, "getusercallhistory.do", params);
+        setRespClass(GetusercallhistoryResp.class);
+    }
+    
+    @Override
+    protected void sendRespInfoToUI()
+    {
+        if (handler != null)
+        {
+            Message msg = handler.obtainMessage(respObject.getResultcode(),respObject);
+            msg.sendToTarget();
+        }
+    }
+
+    @Override
+    public void onResultCode(IHttpRequest request, int resultCode) throws InterruptedException {}
+}

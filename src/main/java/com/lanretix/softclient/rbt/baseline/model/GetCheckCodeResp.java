@@ -1,0 +1,8 @@
+package com.lanretix.softclient.rbt.baseline.model;
+
+import com.huawei.softclient.common.xml.RootElement;
+
+@RootElement(name = "resp")
+public class GetCheckCodeResp extends RbtCommonResp {
+
+}

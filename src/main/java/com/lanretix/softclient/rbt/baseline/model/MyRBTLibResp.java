@@ -1,0 +1,43 @@
+package com.lanretix.softclient.rbt.baseline.model;
+
+import com.huawei.softclient.common.xml.RootElement;
+
+import java.util.List;
+
+/**
+ * MyRBTLibResp Response wrapper object
+ */
+@RootElement(name = "resp")
+public class MyRBTLibResp extends RbtCommonResp {
+    /**
+     * total record number
+     */
+    private int ptotal;
+    private List<MyRBTContent> content;
+
+    private String updateflag;
+
+    public int getPtotal() {
+        return ptotal;
+    }
+
+    public void setPtotal(int ptotal) {
+        this.ptotal = ptotal;
+    }
+
+    public List<MyRBTContent> getContent() {
+        return content;
+    }
+
+    public void setContent(List<MyRBTContent> content) {
+        this.content = content;
+    }
+
+    public String getUpdateflag() {
+        return updateflag;
+    }
+
+    public void setUpdateflag(String updateflag) {
+        this.updateflag = updateflag;
+    }
+}

@@ -1,0 +1,5 @@
+package com.lanretix.softclient.rbt.baseline.model;
+
+public class TestTemplate
+{
+}

@@ -1,0 +1,4 @@
+package com.lanretix.softclient.rbt.baseline.ui.guideview;
+
+public class ShowMainGuideView {
+}

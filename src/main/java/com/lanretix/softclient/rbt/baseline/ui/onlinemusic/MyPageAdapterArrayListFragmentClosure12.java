@@ -1,0 +1,21 @@
+package com.lanretix.softclient.rbt.baseline.ui.onlinemusic;
+
+import android.view.View;
+
+class MyPageAdapterArrayListFragmentClosure12
+    implements android.view.View.OnClickListener
+{
+    final MyPageAdapter.ArrayListFragment fragment;
+
+    MyPageAdapterArrayListFragmentClosure12(MyPageAdapter.ArrayListFragment arraylistfragment)
+    {
+        super();
+        fragment = arraylistfragment;
+    }
+
+    public void onClick(View view)
+    {
+        fragment.orb.setIsleft(false);
+        fragment.doright(fragment.leftbut, fragment.rightbut);
+    }
+}
