@@ -81,7 +81,7 @@ public abstract class DBProxy<T>  extends Proxy implements IDAO<T> {
     }
 
     public int deleteAll(String language) {
-        return mDBFacade.delete(this.getTableName(), " where language=?", new String[]{language});
+        return mDBFacade.delete(this.getTableName(), "language=?", new String[]{language});
     }
 
     public long getTimeStamp() {

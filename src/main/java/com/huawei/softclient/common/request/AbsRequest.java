@@ -254,7 +254,7 @@ public abstract class AbsRequest extends Request implements IHttpCallback {
     public void sendHttpRequest() {
         setConnectTimeout(getsDefaultConnectTimeout());
         setReadTimeout(getsDefaultReadTimeout());
-        addRequestProperty("Cache-Control:", "max-age=" + String.valueOf(3600));
+        addRequestProperty("Cache-Control", "max-age=" + String.valueOf(3600));
         createHeadMsg();
         task = createTask();
         TaskManager taskManager = getTaskManager();

@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 
+import com.huawei.softclient.common.model.Contact;
 import com.huawei.softclient.common.util.PhoneInfoUtils;
 import com.huawei.softclient.common.util.StringUtils;
 
