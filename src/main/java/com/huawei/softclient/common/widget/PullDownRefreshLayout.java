@@ -298,7 +298,7 @@ public class PullDownRefreshLayout extends FrameLayout implements ViewTreeObserv
 
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                if ((scrollState == OnScrollListener.SCROLL_STATE_IDLE) && view.getFirstVisiblePosition() == 0) {
+                if ((scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) && view.getFirstVisiblePosition() == 0) {
                     onScrollChanged(0, 0, 0, 0);
                 }
             }
