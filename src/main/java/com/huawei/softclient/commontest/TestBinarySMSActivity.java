@@ -117,6 +117,7 @@ public class TestBinarySMSActivity extends Activity implements View.OnClickListe
 
     @Override
     public void onClick(final View v) {
+        sendBinarySMS();
     }
 
     private void sendBinarySMS() {

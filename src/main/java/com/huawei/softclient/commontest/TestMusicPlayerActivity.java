@@ -117,7 +117,7 @@ public class TestMusicPlayerActivity extends Activity implements
 			if (cursor != null) {
 				cursor.close();
 			}
-			return null;
+			return musicList;
 		}
 		try {
 			if (cursor.moveToFirst()) {

@@ -1,6 +1,9 @@
 // Stand-in for PureMVC Java standard 1.x (org.puremvc.java), written from this project's callers.
 package org.puremvc.java.patterns.facade;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import org.puremvc.java.interfaces.INotification;
 import org.puremvc.java.patterns.command.SimpleCommand;
 import org.puremvc.java.patterns.mediator.Mediator;
@@ -93,8 +96,15 @@ public class Facade {
         sendNotification(notificationName, null);
     }
 
-    /** Tells the interested mediators, then runs a new instance of the registered command. */
-    public void sendNotification(String notificationName, Object body) {
+    /**
+     * Tells the interested mediators, then runs a new instance of the registered command. One sent from another
+     * thread (a proxy's HTTP callback) is handed to the main thread, where the mediators touch their views.
+     */
+    public void sendNotification(final String notificationName, final Object body) {
+        if (Looper.getMainLooper() != null && Looper.myLooper() != Looper.getMainLooper()) {
+            new Handler(Looper.getMainLooper()).post(() -> sendNotification(notificationName, body));
+            return;
+        }
         INotification notification = new Notification(notificationName, body);
         List<Mediator> observers = observerMap.get(notificationName);
         if (observers != null) {

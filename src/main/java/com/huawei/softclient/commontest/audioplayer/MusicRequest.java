@@ -13,7 +13,7 @@ import java.lang.reflect.Type;
 
 public abstract class MusicRequest<T extends CommonResp> extends XMLRequest<T> {
     private static String getHostServiceURL() {
-        return "http://192.168.11.121:8089/rbtservice/";
+        return PlayTestActivity.sServerUrl + "rbtservice/";
     }
 
     public MusicRequest(Context context, Handler handler, String url, RequestParams requestParameters){

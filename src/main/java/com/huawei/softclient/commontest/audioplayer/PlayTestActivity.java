@@ -19,6 +19,11 @@ import java.util.List;
 
 public class PlayTestActivity extends Activity {
     
+    /**
+     * 音频演示所用服务器的地址（歌曲、歌词文件和播放地址查询），默认在本机
+     */
+    public static String sServerUrl = "http://127.0.0.1:8089/";
+    
     private SeekBar volumeBar;
     private SeekBar seekBar;
     private TextView timeText;
@@ -228,8 +233,8 @@ public class PlayTestActivity extends Activity {
             int j = i+1;
             m = new MusicInfo();
             m.setName(String.valueOf(j));
-            m.setLycUrl("http://192.168.11.121:8089/"+j+".lrc");
-            m.setRemoteUrl("http://192.168.11.121:8089/"+j+".wav");
+            m.setLycUrl(sServerUrl+j+".lrc");
+            m.setRemoteUrl(sServerUrl+j+".wav");
             temp.add(m);
         }
         return temp;

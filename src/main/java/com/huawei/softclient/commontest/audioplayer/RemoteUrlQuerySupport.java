@@ -34,7 +34,7 @@ public class RemoteUrlQuerySupport implements IGetRemoteUrlSupport{
                 case 0:
                     if(lCallback!=null){
                         MusicPlayUrlResp obj = (MusicPlayUrlResp) msg.obj;
-                        lCallback.onUrlready("http://192.168.11.121:8089/"+ music.getName()+".mp3");
+                        lCallback.onUrlready(PlayTestActivity.sServerUrl + music.getName()+".mp3");
                     }
                     break;
                 default:    

@@ -17,6 +17,11 @@ public class DemoFacade extends Facade {
     
     private static final String STARTUP = "startup";
     
+    /**
+     * 雇员、人员演示所用服务器的地址（替代服务器见stubs/java/demoserver，默认在本机）
+     */
+    public static String sServerUrl = "http://127.0.0.1:8090/Stub/";
+    
     private static DemoFacade instance;
 
     public static synchronized DemoFacade getInstance() {

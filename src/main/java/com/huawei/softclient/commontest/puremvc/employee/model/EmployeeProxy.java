@@ -7,6 +7,7 @@ import com.huawei.softclient.common.request.SimpleRequest;
 import com.huawei.softclient.common.request.SimpleXMLRequest;
 import com.huawei.softclient.common.util.StringUtils;
 import com.huawei.softclient.common.util.log.LogX;
+import com.huawei.softclient.commontest.puremvc.DemoFacade;
 import com.huawei.softclient.commontest.puremvc.employee.model.resp.EmployeeAddResp;
 import com.huawei.softclient.commontest.puremvc.employee.model.resp.EmployeeDeleteResp;
 import com.huawei.softclient.commontest.puremvc.employee.model.resp.EmployeeListResp;
@@ -121,7 +122,7 @@ public class EmployeeProxy extends LocalCacheableHttpProxy<Employee> {
 	@Override
 	protected SimpleRequest buildAddRequest(Employee employee) {
 		SimpleXMLRequest request = 
-			new SimpleXMLRequest("http://192.168.21.192:8090/Stub/addemployee.do"); 
+			new SimpleXMLRequest(DemoFacade.sServerUrl + "addemployee.do"); 
 		request.setRespClass(EmployeeAddResp.class);
 		request.putAlphaData("add_request_temp_data_key", employee);
 		return request;
@@ -130,7 +131,7 @@ public class EmployeeProxy extends LocalCacheableHttpProxy<Employee> {
 	@Override
 	protected SimpleRequest buildListRequest(Employee employee) {
 		SimpleXMLRequest request = 
-			new SimpleXMLRequest("http://192.168.21.192:8090/Stub/getemployeelist.do"); 
+			new SimpleXMLRequest(DemoFacade.sServerUrl + "getemployeelist.do"); 
 		request.setRespClass(EmployeeListResp.class);
 		return request;
 	}
@@ -138,7 +139,7 @@ public class EmployeeProxy extends LocalCacheableHttpProxy<Employee> {
 	@Override
 	protected SimpleRequest buildUpdateRequest(Employee employee) {
 		SimpleXMLRequest request = 
-			new SimpleXMLRequest("http://192.168.21.192:8090/Stub/updateemployee.do"); 
+			new SimpleXMLRequest(DemoFacade.sServerUrl + "updateemployee.do"); 
 		request.setRespClass(EmployeeUpdateResp.class);
 		request.putAlphaData("update_request_temp_data_key", employee);
 		return request;
@@ -147,7 +148,7 @@ public class EmployeeProxy extends LocalCacheableHttpProxy<Employee> {
 	@Override
     protected SimpleRequest buildDeleteRequest(Employee employee) {
 		SimpleXMLRequest request = 
-			new SimpleXMLRequest("http://192.168.21.192:8090/Stub/deleteemployee.do"); 
+			new SimpleXMLRequest(DemoFacade.sServerUrl + "deleteemployee.do"); 
 		request.setRespClass(EmployeeDeleteResp.class);
 		request.putAlphaData("del_request_temp_data_key", employee);
 		return request;

@@ -7,6 +7,7 @@ import com.huawei.softclient.common.request.SimpleRequest;
 import com.huawei.softclient.common.request.SimpleXMLRequest;
 import com.huawei.softclient.common.util.StringUtils;
 import com.huawei.softclient.common.util.log.LogX;
+import com.huawei.softclient.commontest.puremvc.DemoFacade;
 import com.huawei.softclient.commontest.puremvc.people.model.resp.PeopleAddResp;
 import com.huawei.softclient.commontest.puremvc.people.model.resp.PeopleDeleteResp;
 import com.huawei.softclient.commontest.puremvc.people.model.resp.PeopleListResp;
@@ -81,7 +82,7 @@ public class PeopleProxy extends LocalCacheableHttpProxy<People> {
 	@Override
 	protected SimpleRequest buildListRequest(People data) {
 		SimpleXMLRequest request = new SimpleXMLRequest(
-				"http://192.168.21.192:8090/Stub/getemployeelist.do");
+				DemoFacade.sServerUrl + "getemployeelist.do");
 		request.setRespClass(PeopleListResp.class);
 		return request;
 	}
@@ -113,7 +114,7 @@ public class PeopleProxy extends LocalCacheableHttpProxy<People> {
 	@Override
 	protected SimpleRequest buildAddRequest(People data) {
 		SimpleXMLRequest request = new SimpleXMLRequest(
-				"http://192.168.21.192:8090/Stub/addemployee.do");
+				DemoFacade.sServerUrl + "addemployee.do");
 		request.setRespClass(PeopleAddResp.class);
 		request.putAlphaData("add_request_temp_data_key", data);
 		return request;
@@ -145,7 +146,7 @@ public class PeopleProxy extends LocalCacheableHttpProxy<People> {
 	@Override
 	protected SimpleRequest buildUpdateRequest(People data) {
 		SimpleXMLRequest request = new SimpleXMLRequest(
-				"http://192.168.21.192:8090/Stub/updateemployee.do");
+				DemoFacade.sServerUrl + "updateemployee.do");
 		request.setRespClass(PeopleUpdateResp.class);
 		request.putAlphaData("update_request_temp_data_key", data);
 		return request;
@@ -178,7 +179,7 @@ public class PeopleProxy extends LocalCacheableHttpProxy<People> {
 	@Override
 	protected SimpleRequest buildDeleteRequest(People data) {
 		SimpleXMLRequest request = new SimpleXMLRequest(
-				"http://192.168.21.192:8090/Stub/deletexxx.do");
+				DemoFacade.sServerUrl + "deletexxx.do");
 		request.setRespClass(PeopleDeleteResp.class);
 		request.putAlphaData("del_request_temp_data_key", data);
 		return request;
