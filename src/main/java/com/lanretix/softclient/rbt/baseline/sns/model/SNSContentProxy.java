@@ -67,7 +67,7 @@ public class SNSContentProxy extends RAMProxy<SNSContent> {
 	public List<SNSContent> list(SNSContent condition) {
 		List<SNSContent> ret = mSNSContentList;
 		
-		if (data != null && mSNSContentList != null && !mSNSContentList.isEmpty()) {
+		if (condition != null && mSNSContentList != null && !mSNSContentList.isEmpty()) {
 			ret = new ArrayList<SNSContent>();
 			for (SNSContent c : mSNSContentList) {
 				if (isMatch(condition, c)) {

@@ -2,6 +2,7 @@ package com.lanretix.softclient.rbt.baseline.ui.musicradar;
 
 import android.content.Context;
 
+import com.huawei.softclient.common.util.DateTools;
 import com.lanretix.softclient.rbt.baseline.application.RBTApplication;
 import com.lanretix.softclient.rbt.shanxi.R;
 
@@ -18,6 +19,10 @@ public class MusicRadarUtil {
 			.getResources().getString(R.string.miao);
 	private static final String NOW = RBTApplication.getInstance()
 			.getResources().getString(R.string.now);
+
+	public static String getTime(String lastTime, Context context) {
+		return getTime(DateTools.parseStr2Date(lastTime, "yyyyMMddHHmmss"), context);
+	}
 
 	public static String getTime(Date lastTime,Context context) {
 		String time = "";

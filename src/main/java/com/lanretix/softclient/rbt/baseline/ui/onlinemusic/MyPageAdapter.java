@@ -786,6 +786,7 @@ public class MyPageAdapter extends FragmentPagerAdapter {
 
 		public class AdPageAdapter extends PagerAdapter {
 			final private LayoutInflater inflater = LayoutInflater.from(getActivity());
+			final ArrayListFragment fragment = ArrayListFragment.this;
 			@Override
 			public int getCount() {
 				return pageViews.size() > 1 ? pageViews.size() : 1;

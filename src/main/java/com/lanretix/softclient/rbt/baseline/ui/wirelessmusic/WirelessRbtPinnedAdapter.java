@@ -82,6 +82,21 @@ public class WirelessRbtPinnedAdapter extends ExpandableListAdapter implements O
 		}
 	}
 	
+	/** 排行榜的铃音列表：替换当前列表（categoryid同musicInfoTone，未用） */
+	public void setRecommMusic(List<ToneContent> list, String categoryid)
+	{
+		setRbtlist(list);
+	}
+
+	/** 加载更多：追加到当前列表 */
+	public void addRecommMusic(List<ToneContent> list, String categoryid)
+	{
+		if (list != null)
+		{
+			rbtlist.addAll(list);
+		}
+	}
+
 	private List<ToneContent> rbtlist;
 	private String uid;
 	private LayoutInflater inflater;

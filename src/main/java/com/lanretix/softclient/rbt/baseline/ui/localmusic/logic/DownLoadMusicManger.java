@@ -20,7 +20,11 @@ public class DownLoadMusicManger extends DownloadManager {
      * @return instance
      * 
      */
-    public synchronized static DownloadManager getInstance(final Context context) {
+    public static DownloadManager getInstance(final Context context) {
+        return getInstance_2(context);
+    }
+
+    public synchronized static DownLoadMusicManger getInstance_2(final Context context) {
         
         if (instance == null) {
             

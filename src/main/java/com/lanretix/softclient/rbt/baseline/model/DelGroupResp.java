@@ -1,0 +1,11 @@
+package com.lanretix.softclient.rbt.baseline.model;
+
+import com.huawei.softclient.common.xml.RootElement;
+
+/**
+ * 删除分组返回数据对象
+ */
+@RootElement(name = "resp")
+public class DelGroupResp extends RbtCommonResp {
+
+}
