@@ -410,7 +410,7 @@ public class MyRBTSettingProxy extends LocalCacheProxy<ToneSetting> {
         ToneSetting conditionSetting = new ToneSetting();
         SetToneResp resp = (SetToneResp) respObj;
         conditionSetting.setSetid(resp.getSetid());
-        conditionSetting.setSettype((Integer) resp.getRequestParams().get("settype"));
+        conditionSetting.setSettype(Integer.valueOf(resp.getRequestParams().get("settype").toString()));
         conditionSetting.setTonecode((String) resp.getRequestParams().get("ccode"));
         conditionSetting.setCallernumber((String) resp.getRequestParams().get("callnumber"));
         conditionSetting.setTimetype(1);
