@@ -302,10 +302,10 @@ public class LoginHandleManager implements IsmsHelper {
             tempNumber = phoneNumber;
         }
 
-        //获取账户信息
-        QueryAccountInfoManager.getInstance().sendQueyAccountInfo();
         SharedPreferencesUtil.setPhoneNumber(context, tempNumber, GlobalConstant.AES_KEY);
         SharedPreferencesUtil.saveTOSharedString(context, RBT_LOGIN_SID, imsi);
+        //获取账户信息
+        QueryAccountInfoManager.getInstance().sendQueyAccountInfo();
         Activity activity = MyActivityManager.getScreenManager().currentActivity();
         int height = PhoneInfoUtils.getScreenHeight(activity);
         int width = PhoneInfoUtils.getScreenWidth(activity);

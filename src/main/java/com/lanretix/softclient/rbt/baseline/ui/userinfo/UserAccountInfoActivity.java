@@ -1210,8 +1210,8 @@ public class UserAccountInfoActivity extends HandleImageBaseActivity implements
 			} else {
 				updateParams.addRequestParam("nickname", temp);
 			}
-			if (!StringUtils.isBlank(accountGender)) {
-				if (accountGender.equals(getString(R.string.account_info_gender_male))) {
+			if (!StringUtils.isBlank(accountEditInfo[1])) {
+				if (accountEditInfo[1].equals(getString(R.string.account_info_gender_male))) {
 					sendTemp = "1";
 				} else {
 					sendTemp = "2";
