@@ -88,6 +88,7 @@ public final class RbtServer {
     private final List<Map<String, String>> comments = new ArrayList<Map<String, String>>();
     private final Random random = new Random();
     private int nextId = 1000;
+    private final List<String> moduleAccess = new ArrayList<String>();
 
     private RbtServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -104,7 +105,7 @@ public final class RbtServer {
                 select(rows("artist"), "catlogid", p.get("catlogid")), "name,photourl"));
         publicActions.put("getrbtadinfo", this::ads);
         publicActions.put("checkupdate", (p, u, x) -> x.add("type", 0).add("ver", p.req("ver"))); // no newer client
-        publicActions.put("reportmoduleaccess", (p, u, x) -> { });
+        publicActions.put("reportmoduleaccess", (p, u, x) -> moduleAccess.add(p.req("staticinfo")));
         publicActions.put("reportuseroperation", (p, u, x) -> { });
         publicActions.put("getsceneinfo", this::scenes);
         publicActions.put("querytonecomments", this::toneComments);
@@ -195,6 +196,11 @@ public final class RbtServer {
 
     public int getPort() {
         return http.getAddress().getPort();
+    }
+
+    /** The module access statistics reported (reportmoduleaccess.do's staticinfo "type-count|..."), oldest first. */
+    public synchronized List<String> moduleAccessReports() {
+        return new ArrayList<String>(moduleAccess);
     }
 
     public void stop() {
@@ -1007,7 +1013,7 @@ public final class RbtServer {
         u.scene = s;
     }
 
-    /** Reports the user's place (lng, lat) and answers the others near it (within about 5 km) with their tone. */
+    /** Reports the user's place (lng, lat) and answers the others near it (within about 5 km, in metres) with their tone. */
     private void nearby(P p, User u, Xml x) {
         u.place = new double[] {Double.parseDouble(p.req("lng")), Double.parseDouble(p.req("lat"))};
         u.placeTime = now();
@@ -1021,7 +1027,8 @@ public final class RbtServer {
                 r.put("uid", o.number);
                 r.put("ccode", t.get("ccode"));
                 r.put("cname", t.get("name"));
-                r.put("distance", String.format(Locale.ROOT, "%.1f", km));
+                r.put("distance", String.valueOf(Math.round(km * 1000)));
+                r.putIfAbsent("sex", "0");
                 r.put("updatetime", o.placeTime);
                 near.add(r);
             }
