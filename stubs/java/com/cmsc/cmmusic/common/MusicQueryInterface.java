@@ -9,20 +9,19 @@ import com.cmsc.cmmusic.common.data.ChartInfo;
 import com.cmsc.cmmusic.common.data.ChartListRsp;
 import com.cmsc.cmmusic.common.data.MusicInfo;
 import com.cmsc.cmmusic.common.data.MusicListRsp;
+import com.lanretix.softclient.rbt.baseline.application.RBTApplication;
 
 import org.xmlpull.v1.XmlPullParser;
 
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Properties;
 
 /**
- * Music charts, taken from the app's RBT server (rbt_server_host_url in res/raw/system.properties): a chart is
+ * Music charts, taken from the app's RBT server (its configured rbt_server_host_url): a chart is
  * one of the server's recommended tone lists, read with search.do (type 5, key 1 hottest, 2 newest), and its
  * code is "type:key". The calls are synchronous: callers run them off the UI thread.
  */
@@ -41,16 +40,12 @@ public class MusicQueryInterface {
     public static MusicListRsp getMusicsByChartId(Context context, String chartCode, int pageNumber,
             int numberPerPage) {
         try {
-            Properties config = new Properties();
-            InputStream in = context.getResources().openRawResource(
-                    context.getResources().getIdentifier("system", "raw", context.getPackageName()));
-            config.load(in);
-            in.close();
-            HttpURLConnection conn = (HttpURLConnection) new URL(config.getProperty("rbt_server_host_url")
-                    + "search.do?type=" + chartCode.replace(":", "&key=") + "&page=" + pageNumber + "&size="
-                    + numberPerPage).openConnection();
-            conn.setConnectTimeout(Integer.parseInt(config.getProperty("connect_timeout")));
-            conn.setReadTimeout(Integer.parseInt(config.getProperty("read_timeout")));
+            RBTApplication.SystemConfig config = RBTApplication.getInstance().getSystemConfig();
+            HttpURLConnection conn = (HttpURLConnection) new URL(config.getRbtServerHostUrl() + "search.do?type="
+                    + chartCode.replace(":", "&key=") + "&page=" + pageNumber + "&size=" + numberPerPage)
+                    .openConnection();
+            conn.setConnectTimeout(config.getConnectTimeout());
+            conn.setReadTimeout(config.getReadTimeout());
             XmlPullParser parser = Xml.newPullParser();
             parser.setInput(conn.getInputStream(), "UTF-8");
             String code = null;

@@ -1359,8 +1359,9 @@ public class MusicOnlineMainActivity extends FragmentActivity implements
 			currentStr = searchKeyEdit.getText().toString().trim();
 
 			if (msg.what == 1) {
-				if (!StringUtils.isBlank(currentStr)) {
-					currentStr.equals(tempSearchKey);
+				if (!StringUtils.isBlank(currentStr)
+						&& currentStr.equals(tempSearchKey)) {
+					sendQueryThinkRequest(currentStr);
 				}
 			}
 			super.handleMessage(msg);

@@ -175,9 +175,9 @@ public class MyWireLessPageAdapter extends FragmentPagerAdapter {
 
     public static class ArrayListFragment extends Fragment implements IXListViewListener {
 
-        private static final int TYPE_RECOMMEND = 1;
-        private static final int TYPE_RANK = 2;
-        private static final int TYPE_SINGER = 3;
+        private static final int TYPE_RECOMMEND = 0;
+        private static final int TYPE_RANK = 1;
+        private static final int TYPE_SINGER = 2;
 
         /**
          * 广告数据
