@@ -967,6 +967,8 @@ public final class RbtServer {
 
     private void scenes(P p, User u, Xml x) {
         x.add("updateflag", System.currentTimeMillis()).add("imgpack", base + "scene.zip");
+        // the standard scene (0): the user's own tones, which the client keeps its set tones' names under
+        x.open("sceneinfo").add("catalogtype", 0).add("name", "Standard").close("sceneinfo");
         for (Map<String, String> scene : rows("scene")) {
             x.open("sceneinfo").rec(scene, "catalogtype,name");
             tone(x, "content", tone(scene.get("ccode")), SCENE_TONE);

@@ -9,6 +9,7 @@ import android.os.Handler;
 
 import com.huawei.softclient.common.util.log.LogX;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 
@@ -227,6 +228,8 @@ public class AudioRecordManager {
 		try {
 			audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, SAMPLE_RATE,
 					AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, bufferSize);
+			// 存储卡上的临时目录由这里建立
+			new File(mRecordPath).getParentFile().mkdirs();
 			out = new RandomAccessFile(mRecordPath, "rw");
 			out.setLength(0);
 			if (wave) {

@@ -108,7 +108,7 @@ public class LocalMusic2Activity extends FragmentActivity implements
 		LocalMusicORDownLoadFragment localMusicFragment = new LocalMusicORDownLoadFragment();
 		mCurrentLocalMusicFrament = localMusicFragment;
 		Intent intent = new Intent();
-		intent.putExtra(ARG_KEY_MUSIC_TYPE, type);
+		intent.putExtra(ARG_KEY_CATEGORY_TYPE, type);
 		intent.putExtra(ARG_KEY_MUSIC_PARAM, param);
 		localMusicFragment.setArguments(intent.getExtras());
 		FragmentTransaction transacton = this.getSupportFragmentManager()

@@ -10,6 +10,7 @@ import com.lanretix.softclient.rbt.baseline.application.RBTApplication;
 import com.lanretix.softclient.rbt.baseline.global.CommonResponseHandler;
 import com.lanretix.softclient.rbt.baseline.global.RBTDatabaseFacade;
 import com.lanretix.softclient.rbt.baseline.logic.request.ModuleAccessRequest;
+import com.lanretix.softclient.rbt.baseline.logic.request.RBTRequestParams;
 import com.lanretix.softclient.rbt.baseline.logic.request.UserOperationRequest;
 import com.lanretix.softclient.rbt.baseline.model.ModuleAccess;
 import com.lanretix.softclient.rbt.baseline.ui.login.LoginHandleManager;
@@ -84,7 +85,7 @@ public class UserOperationManager {
 			LogX.getInstance().i(TAG,"userId为空");
 			return;
 		}
-		RequestParams params = new RequestParams();
+		RequestParams params = new RBTRequestParams();
 		params.addRequestParam("sid", userId);
 		getAllModuleAccessData();
 		String staticinfos = setToString(moduleAccessList);

@@ -177,7 +177,7 @@ public class SceneModeActivityTest {
         signIn();
         Activity scenes = Robolectric.buildActivity(SceneModeActivity.class).setup().get();
         GridView grid = (GridView) scenes.findViewById(R.id.signature_main_grid_view);
-        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 4);
 
         // 打开“Driving”的详情，选一个联系人，时长2小时，保存
         item(grid.getAdapter(), R.id.scene_name, "Driving").findViewById(R.id.scene_edit_lay).performClick();

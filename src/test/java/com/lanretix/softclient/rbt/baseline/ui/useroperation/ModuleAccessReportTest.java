@@ -1,0 +1,109 @@
+package com.lanretix.softclient.rbt.baseline.ui.useroperation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.huawei.softclient.common.util.AES;
+import com.huawei.softclient.common.util.SharedPreferencesUtil;
+import com.huawei.softclient.common.util.StringUtils;
+import com.lanretix.softclient.rbt.baseline.application.RBTApplication;
+import com.lanretix.softclient.rbt.baseline.global.GlobalConstant;
+import com.lanretix.softclient.rbt.baseline.global.RBTDatabaseFacade;
+import com.lanretix.softclient.rbt.baseline.logic.request.LoginRequest;
+import com.lanretix.softclient.rbt.baseline.logic.request.RBTRequestParams;
+import com.lanretix.softclient.rbt.baseline.model.ModuleAccess;
+import com.lanretix.softclient.rbt.baseline.ui.LoadActivity;
+import com.lanretix.softclient.rbt.baseline.ui.login.LoginHandleManager;
+import com.lanretix.softclient.rbt.baseline.ui.mymusic.MyMusicActivity;
+import com.lanretix.softclient.rbt.shanxi.R;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import rbtserver.RbtServer;
+
+/**
+ * 模块访问统计: 记下的访问次数在下次启动时报给服务器
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = RBTApplication.class)
+public class ModuleAccessReportTest {
+    private static final String NUMBER = "13800000081";
+    private static final String SIM = "10000001";
+
+    private RbtServer server;
+    private RBTApplication app;
+
+    @Before
+    public void setUp() throws Exception {
+        server = RbtServer.start(0);
+        app = RBTApplication.getInstance();
+        app.getSystemConfig().setRbtServerHostUrl("http://127.0.0.1:" + server.getPort() + "/");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /** 用验证码登录, 号码和sid如LoginHandleManager.loginSuccess所存 */
+    private void signIn() throws Exception {
+        LoginHandleManager.getInstance().getCheckCode(app, NUMBER);
+        waitFor(() -> RbtServer.checkCode(NUMBER) != null);
+        RBTRequestParams params = new RBTRequestParams();
+        params.addRequestParam("type", "2");
+        params.addRequestParam("sid", SIM);
+        params.addRequestParam("uid", NUMBER);
+        params.addRequestParam("checkcode", AES.encrypt(RbtServer.checkCode(NUMBER),
+                StringUtils.get16String(new String(GlobalConstant.AES_KEY, "UTF-8"))).trim());
+        final List<Message> got = new ArrayList<Message>();
+        new LoginRequest(app, new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                got.add(Message.obtain(msg));
+            }
+        }, params).sendHttpRequest();
+        waitFor(() -> !got.isEmpty());
+        assertEquals(0, got.get(0).what);
+        SharedPreferencesUtil.setPhoneNumber(app, NUMBER, GlobalConstant.AES_KEY);
+        SharedPreferencesUtil.saveTOSharedString(app, LoginHandleManager.RBT_LOGIN_SID, SIM);
+    }
+
+    @Test
+    public void countedVisitsAreReportedAtTheNextStart() throws Exception {
+        signIn();
+        RBTDatabaseFacade.getInstance().delete(null, ModuleAccess.class); // 之前没有未报的访问
+        // "我的音乐"中打开本地音乐(模块5)
+        Robolectric.buildActivity(MyMusicActivity.class).setup().get().findViewById(R.id.my_rbt).performClick();
+
+        Robolectric.buildActivity(LoadActivity.class).setup();
+        waitFor(() -> !server.moduleAccessReports().isEmpty());
+        // 启动(模块0)和本地音乐各一次, 其余为0
+        assertEquals(List.of("0-1|1-0|2-0|3-0|4-0|5-1|6-0|7-0|8-0|9-0|10-0|11-0"), server.moduleAccessReports());
+        assertEquals(0, RBTDatabaseFacade.getInstance().query(null, ModuleAccess.class).length);
+    }
+}
