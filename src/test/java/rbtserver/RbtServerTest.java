@@ -1,5 +1,6 @@
 package rbtserver;
 
+import static com.lanretix.softclient.rbt.baseline.RbtTestSupport.startServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -59,9 +60,8 @@ public class RbtServerTest {
 
     @Before
     public void setUp() throws Exception {
-        server = RbtServer.start(0);
         app = RBTApplication.getInstance();
-        app.getSystemConfig().setRbtServerHostUrl("http://127.0.0.1:" + server.getPort() + "/");
+        server = startServer(app);
     }
 
     @After

@@ -1,8 +1,9 @@
 package com.lanretix.softclient.rbt.baseline.application.purchase;
 
+import static com.lanretix.softclient.rbt.baseline.RbtTestSupport.resetManagers;
+import static com.lanretix.softclient.rbt.baseline.RbtTestSupport.startServer;
+import static com.lanretix.softclient.rbt.baseline.RbtTestSupport.waitTicking;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Handler;
@@ -30,11 +31,8 @@ import com.lanretix.softclient.rbt.baseline.ui.rbtaccount.OpenAccountManager;
 import com.lanretix.softclient.rbt.baseline.ui.userinfo.QueryAccountInfoManager;
 import com.lanretix.softclient.rbt.shanxi.R;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -63,9 +61,8 @@ public class PurchaseActionTest {
     @Before
     public void setUp() throws Exception {
         resetManagers(LoginHandleManager.class, QueryAccountInfoManager.class, OpenAccountManager.class);
-        server = RbtServer.start(0);
         app = RBTApplication.getInstance();
-        app.getSystemConfig().setRbtServerHostUrl("http://127.0.0.1:" + server.getPort() + "/");
+        server = startServer(app);
     }
 
     @After
@@ -76,38 +73,20 @@ public class PurchaseActionTest {
         server.stop();
     }
 
-    /** 单例里留着上一个测试的Application(Robolectric每个测试新建一个), 测试前丢掉 */
-    private static void resetManagers(Class<?>... managers) throws Exception {
-        for (Class<?> manager : managers) {
-            Field instance = manager.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.MILLISECONDS);
-            Thread.sleep(10);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
     /** 短信验证码登录（LoginHandleManager），再等登录后的账户查询写回开户状态 */
     private void signIn(String number) throws Exception {
         SharedPreferencesUtil.saveTOSharedString(app, "music_club_status", "");
         LoginHandleManager.getInstance().getCheckCode(app, number);
-        waitFor(() -> RbtServer.checkCode(number) != null);
+        waitTicking(() -> RbtServer.checkCode(number) != null);
         LoginHandleManager.getInstance().displayLogin(number, RbtServer.checkCode(number));
-        waitFor(() -> number.equals(SharedPreferencesUtil.getPhoneNumber(app, GlobalConstant.AES_KEY))
+        waitTicking(() -> number.equals(SharedPreferencesUtil.getPhoneNumber(app, GlobalConstant.AES_KEY))
                 && !SharedPreferencesUtil.getStringValue(app, "music_club_status").isEmpty());
     }
 
     /** 开户页开通彩铃 */
     private void openRbt() throws Exception {
         OpenAccountManager.getInstance().openAccount(LoginHandleManager.getInstance().getSid(), 1, app);
-        waitFor(() -> "1".equals(SharedPreferencesUtil.getStringValue(app, "rbt_status")));
+        waitTicking(() -> "1".equals(SharedPreferencesUtil.getStringValue(app, "rbt_status")));
     }
 
     /** 以该请求类把请求发到自己的Handler，返回应答消息 */
@@ -125,7 +104,7 @@ public class PurchaseActionTest {
         };
         type.getConstructor(android.content.Context.class, Handler.class, RequestParams.class)
                 .newInstance(app, handler, params).sendHttpRequest();
-        waitFor(() -> !got.isEmpty());
+        waitTicking(() -> !got.isEmpty());
         return got.get(0);
     }
 
@@ -145,7 +124,7 @@ public class PurchaseActionTest {
                 .putExtra("searchtype", "4").putExtra("searchkey", "1").putExtra("titletext", "rank");
         screen = Robolectric.buildActivity(OnlineRbtActivity.class, intent).setup();
         ListView list = (ListView) screen.get().findViewById(R.id.sublist);
-        waitFor(() -> row(list, "City Lights") != null);
+        waitTicking(() -> row(list, "City Lights") != null);
         return list;
     }
 
@@ -175,7 +154,7 @@ public class PurchaseActionTest {
         openRbt();
         order(rank, "City Lights");
         // 订购成功后弹出设置框
-        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.setting_btn_ok) != null);
+        waitTicking(() -> ShadowDialog.getLatestDialog().findViewById(R.id.setting_btn_ok) != null);
         assertEquals("[600903]", library("").toString());
     }
 
@@ -200,7 +179,7 @@ public class PurchaseActionTest {
         assertEquals(0, send(CloseAccountRequest.class, "sid", LoginHandleManager.getInstance().getSid(),
                 "servicetype", "1").what);
         order(rank, "City Lights");
-        waitFor(() -> app.getString(R.string.USER_ARREARS_ERROR).equals(ShadowToast.getTextOfLatestToast()));
+        waitTicking(() -> app.getString(R.string.USER_ARREARS_ERROR).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("[]", library("").toString());
     }
 }

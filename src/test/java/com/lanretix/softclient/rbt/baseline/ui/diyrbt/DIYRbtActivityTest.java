@@ -1,8 +1,9 @@
 package com.lanretix.softclient.rbt.baseline.ui.diyrbt;
 
+import static com.lanretix.softclient.rbt.baseline.RbtTestSupport.startServer;
+import static com.lanretix.softclient.rbt.baseline.RbtTestSupport.waitTicking;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -34,8 +35,6 @@ import com.lanretix.softclient.rbt.shanxi.R;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 import java.util.function.Function;
 
 import org.junit.After;
@@ -66,9 +65,8 @@ public class DIYRbtActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = RbtServer.start(0);
         app = RBTApplication.getInstance();
-        app.getSystemConfig().setRbtServerHostUrl("http://127.0.0.1:" + server.getPort() + "/");
+        server = startServer(app);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // 界面每次布局后又请求布局(onGlobalLayout), 帧要像设备上一样按时钟走
         ShadowChoreographer.setPaused(true);
@@ -80,19 +78,10 @@ public class DIYRbtActivityTest {
         ShadowAudioRecord.clearSource();
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.MILLISECONDS);
-            Thread.sleep(10);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
     /** 用验证码登录, 开通彩铃和DIY业务; 号码、sid和业务状态如LoginHandleManager、OpenAccountManager所存 */
     private void signInWithDiy() throws Exception {
         LoginHandleManager.getInstance().getCheckCode(app, NUMBER);
-        waitFor(() -> RbtServer.checkCode(NUMBER) != null);
+        waitTicking(() -> RbtServer.checkCode(NUMBER) != null);
         RBTRequestParams login = params("type", "2", "sid", SIM, "uid", NUMBER, "checkcode", AES.encrypt(
                 RbtServer.checkCode(NUMBER), StringUtils.get16String(new String(GlobalConstant.AES_KEY, "UTF-8"))).trim());
         assertEquals(0, answer(h -> new LoginRequest(app, h, login)).what);
@@ -113,7 +102,7 @@ public class DIYRbtActivityTest {
     }
 
     /** 发出请求, 等到它的应答 */
-    private static Message answer(Function<Handler, AbsRequest> request) throws InterruptedException {
+    private static Message answer(Function<Handler, AbsRequest> request) throws Exception {
         final List<Message> got = new ArrayList<Message>();
         request.apply(new Handler(Looper.getMainLooper()) {
             @Override
@@ -121,7 +110,7 @@ public class DIYRbtActivityTest {
                 got.add(Message.obtain(msg));
             }
         }).sendHttpRequest();
-        waitFor(() -> !got.isEmpty());
+        waitTicking(() -> !got.isEmpty());
         return got.get(0);
     }
 
@@ -137,14 +126,14 @@ public class DIYRbtActivityTest {
     public void namedRecordingIsUploadedIntoTheLibrary() throws Exception {
         DIYRbtActivity activity = startRecording();
         // 录满最长时长(50秒)自动停止
-        waitFor(() -> activity.findViewById(R.id.function_container).getVisibility() == View.VISIBLE);
+        waitTicking(() -> activity.findViewById(R.id.function_container).getVisibility() == View.VISIBLE);
         assertEquals("50", ((TextView) activity.findViewById(R.id.diyrbt_record_time)).getText().toString());
 
         activity.findViewById(R.id.diyrbt_upload_btn).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.edit_text)).setText("Morning Hello");
         dialog.findViewById(R.id.rbt_dialog_ok_btn).performClick();
-        waitFor(() -> !DiyManager.getIntence().isUploading());
+        waitTicking(() -> !DiyManager.getIntence().isUploading());
 
         MyRBTContent diy = ((MyRBTLibResp) answer(h -> new GetMyRbtRequest(app, h,
                 params("sid", SIM, "page", "1", "size", "0", "rbttype", "1"))).obj)
@@ -167,7 +156,7 @@ public class DIYRbtActivityTest {
             }
         });
         DIYRbtActivity activity = startRecording();
-        waitFor(() -> "1".equals(((TextView) activity.findViewById(R.id.diyrbt_record_time)).getText().toString()));
+        waitTicking(() -> "1".equals(((TextView) activity.findViewById(R.id.diyrbt_record_time)).getText().toString()));
 
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE))
                 .setCallState(TelephonyManager.CALL_STATE_RINGING, "13900000002");
@@ -175,7 +164,7 @@ public class DIYRbtActivityTest {
                 .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING));
 
         // 录音停止, 不足5秒: 提示录音时长范围, 不能保存上传
-        waitFor(() -> activity.findViewById(R.id.diyrbt_record_time_range_tip).getVisibility() == View.VISIBLE);
+        waitTicking(() -> activity.findViewById(R.id.diyrbt_record_time_range_tip).getVisibility() == View.VISIBLE);
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.function_container).getVisibility());
         assertFalse(activity.findViewById(R.id.diyrbt_play_lay).isClickable());
     }

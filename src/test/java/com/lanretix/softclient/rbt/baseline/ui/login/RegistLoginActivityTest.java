@@ -1,5 +1,8 @@
 package com.lanretix.softclient.rbt.baseline.ui.login;
 
+import static com.lanretix.softclient.rbt.baseline.RbtTestSupport.resetManagers;
+import static com.lanretix.softclient.rbt.baseline.RbtTestSupport.startServer;
+import static com.lanretix.softclient.rbt.baseline.RbtTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -8,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -19,9 +21,6 @@ import com.lanretix.softclient.rbt.baseline.global.GlobalConstant;
 import com.lanretix.softclient.rbt.baseline.ui.mymusic.MyMusicActivity;
 import com.lanretix.softclient.rbt.baseline.ui.userinfo.QueryAccountInfoManager;
 import com.lanretix.softclient.rbt.shanxi.R;
-
-import java.lang.reflect.Field;
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,33 +46,13 @@ public class RegistLoginActivityTest {
     @Before
     public void setUp() throws Exception {
         resetManagers(LoginHandleManager.class, QueryAccountInfoManager.class);
-        server = RbtServer.start(0);
         app = RBTApplication.getInstance();
-        app.getSystemConfig().setRbtServerHostUrl("http://127.0.0.1:" + server.getPort() + "/");
+        server = startServer(app);
     }
 
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    /** 单例里留着上一个测试的Application(Robolectric每个测试新建一个), 测试前丢掉 */
-    private static void resetManagers(Class<?>... managers) throws Exception {
-        for (Class<?> manager : managers) {
-            Field instance = manager.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.call() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("timed out", condition.call());
     }
 
     /** 用户在登录框里输入号码, 取验证码, 填入短信里的验证码(或改错一位), 同意协议后点确定 */

@@ -1,5 +1,7 @@
 package com.lanretix.softclient.rbt.baseline.ui.musicradar;
 
+import static com.lanretix.softclient.rbt.baseline.RbtTestSupport.startServer;
+import static com.lanretix.softclient.rbt.baseline.RbtTestSupport.waitTicking;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,8 +45,6 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
 import java.util.function.Function;
 
 import org.junit.After;
@@ -71,23 +71,13 @@ public class MusicRadarActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = RbtServer.start(0);
         app = RBTApplication.getInstance();
-        app.getSystemConfig().setRbtServerHostUrl("http://127.0.0.1:" + server.getPort() + "/");
+        server = startServer(app);
     }
 
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.call() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.MILLISECONDS);
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", condition.call());
     }
 
     private static RequestParams params(Object... pairs) {
@@ -106,7 +96,7 @@ public class MusicRadarActivityTest {
                 got[0] = msg.what;
             }
         }).sendHttpRequest();
-        waitFor(() -> got[0] != -1);
+        waitTicking(() -> got[0] != -1);
         return got[0];
     }
 
@@ -174,20 +164,20 @@ public class MusicRadarActivityTest {
         Activity radar = Robolectric.buildActivity(MusicRadarActivity.class).setup().get();
         ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick(); // 允许使用位置
         ListView list = (ListView) radar.findViewById(R.id.xListView);
-        waitFor(() -> item(list, R.id.nickname, "Han Mei") != null);
+        waitTicking(() -> item(list, R.id.nickname, "Han Mei") != null);
         View friend = item(list, R.id.nickname, "Han Mei");
         assertEquals("Moonlight River", ((TextView) friend.findViewById(R.id.song_Name)).getText().toString());
 
         friend.findViewById(R.id.song_Name).performClick();
         Intent infoIntent = shadowOf(radar).getNextStartedActivity();
         Activity info = Robolectric.buildActivity(MusicRadarInfoActivity.class, infoIntent).setup().get();
-        waitFor(() -> "Moonlight River".equals(((TextView) info.findViewById(R.id.name)).getText().toString()));
+        waitTicking(() -> "Moonlight River".equals(((TextView) info.findViewById(R.id.name)).getText().toString()));
         info.findViewById(R.id.item_comment_icon).performClick();
         Dialog comment = ShadowDialog.getLatestDialog();
         ((EditText) comment.findViewById(R.id.discuss_edit)).setText("Lovely tone");
         comment.findViewById(R.id.ok).performClick();
         ListView comments = (ListView) info.findViewById(R.id.discuss_layout);
-        waitFor(() -> item(comments, R.id.comments_text, "Lovely tone") != null);
+        waitTicking(() -> item(comments, R.id.comments_text, "Lovely tone") != null);
         String held = serverComments();
         assertTrue(held, held.contains("<uid>" + NUMBER + "</uid><comment>Lovely tone</comment>"));
     }

@@ -1,11 +1,9 @@
 package com.lanretix.softclient.rbt.baseline.ui.myfavorites;
 
+import static com.lanretix.softclient.rbt.baseline.RbtTestSupport.waitTicking;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -18,8 +16,6 @@ import com.lanretix.softclient.rbt.shanxi.R;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,15 +31,6 @@ import rbtserver.RbtServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = RBTApplication.class)
 public class MyFavoriteActivityTest {
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.MILLISECONDS);
-            Thread.sleep(10);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
 
     /** 列表中该文字为name的一行 */
     private static View row(ListView list, int textId, String name) {
@@ -73,7 +60,7 @@ public class MyFavoriteActivityTest {
                     .putExtra("searchtype", "4").putExtra("searchkey", "1").putExtra("titletext", "rank");
             opened.add(Robolectric.buildActivity(OnlineRbtActivity.class, rankIntent).setup());
             ListView rank = (ListView) ((OnlineRbtActivity) opened.get(0).get()).findViewById(R.id.sublist);
-            waitFor(() -> row(rank, R.id.songname, "City Lights") != null);
+            waitTicking(() -> row(rank, R.id.songname, "City Lights") != null);
             row(rank, R.id.songname, "City Lights").findViewById(R.id.iconlay).performClick();
             row(rank, R.id.songname, "City Lights").findViewById(R.id.store_but).performClick();
             TextView stored = (TextView) row(rank, R.id.songname, "City Lights").findViewById(R.id.storetext);
@@ -88,7 +75,7 @@ public class MyFavoriteActivityTest {
             item.findViewById(R.id.open_button_layout).performClick();
             row(favorites, R.id.song_name_text, "City Lights").findViewById(R.id.favorite_delete).performClick();
             ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
-            waitFor(() -> row(favorites, R.id.song_name_text, "City Lights") == null);
+            waitTicking(() -> row(favorites, R.id.song_name_text, "City Lights") == null);
             assertEquals(app.getString(R.string.onlinemusic_store), ((TextView) row(rank, R.id.songname,
                     "City Lights").findViewById(R.id.storetext)).getText().toString());
         } finally {

@@ -1,12 +1,11 @@
 package com.lanretix.softclient.rbt.baseline.ui.onlinemusic;
 
+import static com.lanretix.softclient.rbt.baseline.RbtTestSupport.waitTicking;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -19,8 +18,6 @@ import com.lanretix.softclient.rbt.shanxi.R;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -69,15 +66,6 @@ public class MusicOnlineMainActivityTest {
         return open(type, intent);
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.MILLISECONDS);
-            Thread.sleep(10);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
     /** 列表各行（不算置顶的标签行）的该文字 */
     private static List<String> texts(ListView list, int id) {
         List<String> out = new ArrayList<String>();
@@ -108,9 +96,9 @@ public class MusicOnlineMainActivityTest {
     }
 
     /** 点该页的标签，等该页的列表出来 */
-    private static ListView page(MusicOnlineMainActivity main, int tab, int num) throws InterruptedException {
+    private static ListView page(MusicOnlineMainActivity main, int tab, int num) throws Exception {
         main.onclick(main.findViewById(tab));
-        waitFor(() -> MyPageAdapter.ArrayListFragment.getFragment(num) != null
+        waitTicking(() -> MyPageAdapter.ArrayListFragment.getFragment(num) != null
                 && MyPageAdapter.ArrayListFragment.getFragment(num).getView() != null);
         return (ListView) MyPageAdapter.ArrayListFragment.getFragment(num).getView().findViewById(R.id.rbtlist);
     }
@@ -121,7 +109,7 @@ public class MusicOnlineMainActivityTest {
                 new Intent(RBTApplication.getInstance(), MusicOnlineMainActivity.class));
         // 推荐-最热
         ListView recommended = page(main, R.id.recommend_but, 0);
-        waitFor(() -> texts(recommended, R.id.songname).size() == 4);
+        waitTicking(() -> texts(recommended, R.id.songname).size() == 4);
         assertEquals("[Spring Breeze, Moonlight River, Morning Call, Happy Birthday]",
                 texts(recommended, R.id.songname).toString());
         // 排行-全部：点第一个榜单，进入榜单的铃音
@@ -130,13 +118,13 @@ public class MusicOnlineMainActivityTest {
         click(ranks, main.getString(R.string.online_music_rank_total));
         OnlineRbtActivity rank = next(main, OnlineRbtActivity.class);
         ListView tones = (ListView) rank.findViewById(R.id.sublist);
-        waitFor(() -> texts(tones, R.id.songname).size() == 3);
+        waitTicking(() -> texts(tones, R.id.songname).size() == 3);
         assertEquals("[Spring Breeze, City Lights, Happy Birthday]", texts(tones, R.id.songname).toString());
         // 歌手：点华语女歌手，列出服务器的歌手
         click(page(main, R.id.singer_but, 2), main.getString(R.string.online_music_singer_chinese_female));
         SubCatagoryActivity artists = next(main, SubCatagoryActivity.class);
         ListView names = (ListView) artists.findViewById(R.id.sublist);
-        waitFor(() -> texts(names, R.id.itemname).size() == 2);
+        waitTicking(() -> texts(names, R.id.itemname).size() == 2);
         assertEquals("[Lin Yue, Zhou Lan]", texts(names, R.id.itemname).toString());
     }
 
@@ -156,15 +144,15 @@ public class MusicOnlineMainActivityTest {
         key.setText("no such tone");
         main.findViewById(R.id.search_icon).performClick();
         TextView none = (TextView) main.findViewById(R.id.nosearch_results);
-        waitFor(() -> none.getVisibility() == View.VISIBLE);
+        waitTicking(() -> none.getVisibility() == View.VISIBLE);
         assertEquals(main.getString(R.string.search_result_empty, "no such tone"), none.getText().toString());
         assertEquals(View.GONE, main.findViewById(R.id.search_result_list_container).getVisibility());
 
         // 输入"oce"，联想出"Ocean Blue"，点它搜到该铃音
         key.setText("oce");
-        waitFor(() -> keys(keyList).equals(Arrays.asList("Ocean Blue")));
+        waitTicking(() -> keys(keyList).equals(Arrays.asList("Ocean Blue")));
         keyList.performItemClick(keyList.getAdapter().getView(0, null, keyList), 0, 0);
-        waitFor(() -> none.getVisibility() == View.GONE && texts(result, R.id.songname).equals(
+        waitTicking(() -> none.getVisibility() == View.GONE && texts(result, R.id.songname).equals(
                 Arrays.asList("Ocean Blue")));
 
         // 再打开搜索框，列出搜索历史

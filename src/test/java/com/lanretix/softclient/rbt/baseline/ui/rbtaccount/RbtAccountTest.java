@@ -1,26 +1,22 @@
 package com.lanretix.softclient.rbt.baseline.ui.rbtaccount;
 
+import static com.lanretix.softclient.rbt.baseline.RbtTestSupport.resetManagers;
+import static com.lanretix.softclient.rbt.baseline.RbtTestSupport.startServer;
+import static com.lanretix.softclient.rbt.baseline.RbtTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.Button;
-import android.widget.CheckBox;
-import android.widget.EditText;
 
 import com.huawei.softclient.common.util.SharedPreferencesUtil;
+import com.lanretix.softclient.rbt.baseline.RbtTestSupport;
 import com.lanretix.softclient.rbt.baseline.application.RBTApplication;
 import com.lanretix.softclient.rbt.baseline.ui.login.LoginHandleManager;
-import com.lanretix.softclient.rbt.baseline.ui.login.RegistLoginActivity;
 import com.lanretix.softclient.rbt.baseline.ui.myrental.MyRentalActivity;
 import com.lanretix.softclient.rbt.baseline.ui.userinfo.QueryAccountInfoManager;
 import com.lanretix.softclient.rbt.shanxi.R;
-
-import java.lang.reflect.Field;
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,9 +41,8 @@ public class RbtAccountTest {
     public void setUp() throws Exception {
         resetManagers(LoginHandleManager.class, QueryAccountInfoManager.class, OpenAccountManager.class,
                 CloseAccountManager.class);
-        server = RbtServer.start(0);
         app = RBTApplication.getInstance();
-        app.getSystemConfig().setRbtServerHostUrl("http://127.0.0.1:" + server.getPort() + "/");
+        server = startServer(app);
     }
 
     @After
@@ -55,34 +50,9 @@ public class RbtAccountTest {
         server.stop();
     }
 
-    /** 单例里留着上一个测试的Application(Robolectric每个测试新建一个), 测试前丢掉 */
-    private static void resetManagers(Class<?>... managers) throws Exception {
-        for (Class<?> manager : managers) {
-            Field instance = manager.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.call() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("timed out", condition.call());
-    }
-
     /** 在登录框里用短信验证码登录, 等到账户信息查询回来 */
     private void signIn() throws Exception {
-        Activity regist = Robolectric.buildActivity(RegistLoginActivity.class).setup().get();
-        ((EditText) regist.findViewById(R.id.regist_alert_mobile_number)).setText(NUMBER);
-        regist.findViewById(R.id.bt_verify).performClick();
-        waitFor(() -> RbtServer.checkCode(NUMBER) != null);
-        ((EditText) regist.findViewById(R.id.et_verify)).setText(RbtServer.checkCode(NUMBER));
-        ((CheckBox) regist.findViewById(R.id.rbt_regist_checkbox)).setChecked(true);
-        regist.findViewById(R.id.regist_btn_ok).performClick();
+        RbtTestSupport.signIn(NUMBER);
         waitFor(() -> LoginHandleManager.getInstance().isLogin()
                 && SharedPreferencesUtil.getStringValue(app, "music_club_status") != null);
     }

@@ -1,20 +1,18 @@
 package com.lanretix.softclient.rbt.baseline.ui.scene;
 
+import static com.lanretix.softclient.rbt.baseline.RbtTestSupport.answerCode;
+import static com.lanretix.softclient.rbt.baseline.RbtTestSupport.startServer;
+import static com.lanretix.softclient.rbt.baseline.RbtTestSupport.waitTicking;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
 import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.GridView;
@@ -25,14 +23,12 @@ import android.widget.TextView;
 import com.huawei.softclient.common.util.AES;
 import com.huawei.softclient.common.util.SharedPreferencesUtil;
 import com.huawei.softclient.common.util.StringUtils;
-import com.huawei.tep.component.net.http.RequestParams;
+import com.lanretix.softclient.rbt.baseline.RbtTestSupport;
 import com.lanretix.softclient.rbt.baseline.application.RBTApplication;
 import com.lanretix.softclient.rbt.baseline.global.GlobalConstant;
-import com.lanretix.softclient.rbt.baseline.logic.request.AbsRequest;
 import com.lanretix.softclient.rbt.baseline.logic.request.GetCheckCodeRequest;
 import com.lanretix.softclient.rbt.baseline.logic.request.LoginRequest;
 import com.lanretix.softclient.rbt.baseline.logic.request.OpenAccountRequest;
-import com.lanretix.softclient.rbt.baseline.logic.request.RBTRequestParams;
 import com.lanretix.softclient.rbt.baseline.ui.login.LoginHandleManager;
 import com.lanretix.softclient.rbt.shanxi.R;
 
@@ -40,8 +36,6 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -66,12 +60,7 @@ public class SceneModeActivityTest {
     private RBTApplication app;
 
     /** 手机通讯录：一个联系人 */
-    public static class Contacts extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
+    public static class Contacts extends RbtTestSupport.ReadOnlyProvider {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor c = new MatrixCursor(new String[] {ContactsContract.CommonDataKinds.Phone.NUMBER,
@@ -79,33 +68,12 @@ public class SceneModeActivityTest {
             c.addRow(new Object[] {FRIEND, "Li Lei"});
             return c;
         }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 
     @Before
     public void setUp() throws Exception {
-        server = RbtServer.start(0);
         app = RBTApplication.getInstance();
-        app.getSystemConfig().setRbtServerHostUrl("http://127.0.0.1:" + server.getPort() + "/");
+        server = startServer(app);
         Robolectric.buildContentProvider(Contacts.class).create(ContactsContract.AUTHORITY);
     }
 
@@ -114,41 +82,15 @@ public class SceneModeActivityTest {
         server.stop();
     }
 
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.call() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.MILLISECONDS);
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", condition.call());
-    }
-
-    private int send(Class<? extends AbsRequest> type, Object... pairs) throws Exception {
-        final int[] got = {-1};
-        RequestParams params = new RBTRequestParams();
-        for (int i = 0; i < pairs.length; i += 2) {
-            params.put((String) pairs[i], pairs[i + 1]);
-        }
-        type.getConstructor(android.content.Context.class, Handler.class, RequestParams.class).newInstance(app,
-                new Handler(Looper.getMainLooper()) {
-                    @Override
-                    public void handleMessage(Message msg) {
-                        got[0] = msg.what;
-                    }
-                }, params).sendHttpRequest();
-        waitFor(() -> got[0] != -1);
-        return got[0];
-    }
-
     /** 登录并开通彩铃，如LoginHandleManager.loginSuccess保存号码、sid和彩铃状态 */
     private void signIn() throws Exception {
-        send(GetCheckCodeRequest.class, "type", "0", "uid", NUMBER);
+        answerCode(app, GetCheckCodeRequest.class, "type", "0", "uid", NUMBER);
         String key = StringUtils.get16String(new String(GlobalConstant.AES_KEY, "UTF-8"));
-        assertEquals(0, send(LoginRequest.class, "type", "2", "sid", SIM, "uid", NUMBER, "checkcode",
+        assertEquals(0, answerCode(app, LoginRequest.class, "type", "2", "sid", SIM, "uid", NUMBER, "checkcode",
                 AES.encrypt(RbtServer.checkCode(NUMBER), key).trim()));
         SharedPreferencesUtil.setPhoneNumber(app, NUMBER, GlobalConstant.AES_KEY);
         SharedPreferencesUtil.saveTOSharedString(app, LoginHandleManager.RBT_LOGIN_SID, SIM);
-        assertEquals(0, send(OpenAccountRequest.class, "sid", SIM, "servicetype", "1"));
+        assertEquals(0, answerCode(app, OpenAccountRequest.class, "sid", SIM, "servicetype", "1"));
         SharedPreferencesUtil.saveTOSharedString(app, "rbt_status", "1");
     }
 
@@ -177,7 +119,7 @@ public class SceneModeActivityTest {
         signIn();
         Activity scenes = Robolectric.buildActivity(SceneModeActivity.class).setup().get();
         GridView grid = (GridView) scenes.findViewById(R.id.signature_main_grid_view);
-        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 4);
+        waitTicking(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 4);
 
         // 打开“Driving”的详情，选一个联系人，时长2小时，保存
         item(grid.getAdapter(), R.id.scene_name, "Driving").findViewById(R.id.scene_edit_lay).performClick();
@@ -200,7 +142,7 @@ public class SceneModeActivityTest {
         // 回到情景列表启用“Driving”
         item(grid.getAdapter(), R.id.scene_name, "Driving").findViewById(R.id.scene_setting_click_icon).performClick();
         TextView current = (TextView) scenes.findViewById(R.id.scene_name);
-        waitFor(() -> current.getText().toString().startsWith("Driving"));
+        waitTicking(() -> current.getText().toString().startsWith("Driving"));
         String held = serverSceneSetting();
         assertTrue(held, held.contains("<catalogtype>2</catalogtype><duration>120</duration>"));
         assertTrue(held, held.contains("<phonenumber>" + FRIEND + "</phonenumber>"));

@@ -1,5 +1,7 @@
 package com.lanretix.softclient.rbt.baseline.ui.setting;
 
+import static com.lanretix.softclient.rbt.baseline.RbtTestSupport.startServer;
+import static com.lanretix.softclient.rbt.baseline.RbtTestSupport.waitTicking;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -31,8 +33,6 @@ import com.lanretix.softclient.rbt.shanxi.R;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -60,9 +60,8 @@ public class SettingDialogsTest {
 
     @Before
     public void setUp() throws Exception {
-        server = RbtServer.start(0);
         app = RBTApplication.getInstance();
-        app.getSystemConfig().setRbtServerHostUrl("http://127.0.0.1:" + server.getPort() + "/");
+        server = startServer(app);
     }
 
     @After
@@ -70,19 +69,10 @@ public class SettingDialogsTest {
         server.stop();
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.MILLISECONDS);
-            Thread.sleep(10);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
     /** 用验证码登录, 号码和sid如LoginHandleManager.loginSuccess所存 */
     private void signIn() throws Exception {
         LoginHandleManager.getInstance().getCheckCode(app, NUMBER);
-        waitFor(() -> RbtServer.checkCode(NUMBER) != null);
+        waitTicking(() -> RbtServer.checkCode(NUMBER) != null);
         RBTRequestParams params = new RBTRequestParams();
         params.addRequestParam("type", "2");
         params.addRequestParam("sid", SIM);
@@ -96,7 +86,7 @@ public class SettingDialogsTest {
                 got.add(Message.obtain(msg));
             }
         }, params).sendHttpRequest();
-        waitFor(() -> !got.isEmpty());
+        waitTicking(() -> !got.isEmpty());
         assertEquals(0, got.get(0).what);
         SharedPreferencesUtil.setPhoneNumber(app, NUMBER, GlobalConstant.AES_KEY);
         SharedPreferencesUtil.saveTOSharedString(app, LoginHandleManager.RBT_LOGIN_SID, SIM);
@@ -114,7 +104,7 @@ public class SettingDialogsTest {
         assertFalse(dialog.isShowing());
 
         String success = app.getString(R.string.setting_feedback_success);
-        waitFor(() -> success.equals(ShadowToast.getTextOfLatestToast()));
+        waitTicking(() -> success.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("", text.getText().toString());
     }
 

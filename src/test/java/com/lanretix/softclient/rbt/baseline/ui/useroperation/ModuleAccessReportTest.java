@@ -1,8 +1,8 @@
 package com.lanretix.softclient.rbt.baseline.ui.useroperation;
 
+import static com.lanretix.softclient.rbt.baseline.RbtTestSupport.startServer;
+import static com.lanretix.softclient.rbt.baseline.RbtTestSupport.waitTicking;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -24,8 +24,6 @@ import com.lanretix.softclient.rbt.shanxi.R;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,9 +49,8 @@ public class ModuleAccessReportTest {
 
     @Before
     public void setUp() throws Exception {
-        server = RbtServer.start(0);
         app = RBTApplication.getInstance();
-        app.getSystemConfig().setRbtServerHostUrl("http://127.0.0.1:" + server.getPort() + "/");
+        server = startServer(app);
     }
 
     @After
@@ -61,19 +58,10 @@ public class ModuleAccessReportTest {
         server.stop();
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.MILLISECONDS);
-            Thread.sleep(10);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
     /** 用验证码登录, 号码和sid如LoginHandleManager.loginSuccess所存 */
     private void signIn() throws Exception {
         LoginHandleManager.getInstance().getCheckCode(app, NUMBER);
-        waitFor(() -> RbtServer.checkCode(NUMBER) != null);
+        waitTicking(() -> RbtServer.checkCode(NUMBER) != null);
         RBTRequestParams params = new RBTRequestParams();
         params.addRequestParam("type", "2");
         params.addRequestParam("sid", SIM);
@@ -87,7 +75,7 @@ public class ModuleAccessReportTest {
                 got.add(Message.obtain(msg));
             }
         }, params).sendHttpRequest();
-        waitFor(() -> !got.isEmpty());
+        waitTicking(() -> !got.isEmpty());
         assertEquals(0, got.get(0).what);
         SharedPreferencesUtil.setPhoneNumber(app, NUMBER, GlobalConstant.AES_KEY);
         SharedPreferencesUtil.saveTOSharedString(app, LoginHandleManager.RBT_LOGIN_SID, SIM);
@@ -101,7 +89,7 @@ public class ModuleAccessReportTest {
         Robolectric.buildActivity(MyMusicActivity.class).setup().get().findViewById(R.id.my_rbt).performClick();
 
         Robolectric.buildActivity(LoadActivity.class).setup();
-        waitFor(() -> !server.moduleAccessReports().isEmpty());
+        waitTicking(() -> !server.moduleAccessReports().isEmpty());
         // 启动(模块0)和本地音乐各一次, 其余为0
         assertEquals(List.of("0-1|1-0|2-0|3-0|4-0|5-1|6-0|7-0|8-0|9-0|10-0|11-0"), server.moduleAccessReports());
         assertEquals(0, RBTDatabaseFacade.getInstance().query(null, ModuleAccess.class).length);

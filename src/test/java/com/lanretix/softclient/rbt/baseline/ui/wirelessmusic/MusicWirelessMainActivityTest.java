@@ -1,12 +1,9 @@
 package com.lanretix.softclient.rbt.baseline.ui.wirelessmusic;
 
+import static com.lanretix.softclient.rbt.baseline.RbtTestSupport.waitTicking;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,8 +13,6 @@ import com.lanretix.softclient.rbt.shanxi.R;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,15 +27,6 @@ import rbtserver.RbtServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = RBTApplication.class)
 public class MusicWirelessMainActivityTest {
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.MILLISECONDS);
-            Thread.sleep(10);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
 
     /** 该页列表各行的歌名 */
     private static List<String> songs(int page) {
@@ -65,12 +51,12 @@ public class MusicWirelessMainActivityTest {
         RbtServer server = RbtServer.start(0);
         RBTApplication app = RBTApplication.getInstance();
         app.getSystemConfig().setRbtServerHostUrl("http://127.0.0.1:" + server.getPort() + "/");
-        waitFor(() -> app.isInitWireless); // 应用启动时初始化音乐SDK
+        waitTicking(() -> app.isInitWireless); // 应用启动时初始化音乐SDK
         ActivityController<MusicWirelessMainActivity> controller = Robolectric.buildActivity(
                 MusicWirelessMainActivity.class, new Intent(app, MusicWirelessMainActivity.class)).setup();
         try {
             // 咪咕金曲榜：最热；咪咕新歌榜：最新
-            waitFor(() -> songs(0).size() == 4 && songs(1).size() == 3);
+            waitTicking(() -> songs(0).size() == 4 && songs(1).size() == 3);
             assertEquals("[Spring Breeze, Moonlight River, Morning Call, Happy Birthday]", songs(0).toString());
             assertEquals("[Moonlight River, City Lights, Ocean Blue]", songs(1).toString());
         } finally {

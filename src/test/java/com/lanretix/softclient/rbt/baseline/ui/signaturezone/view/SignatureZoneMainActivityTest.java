@@ -1,13 +1,11 @@
 package com.lanretix.softclient.rbt.baseline.ui.signaturezone.view;
 
+import static com.lanretix.softclient.rbt.baseline.RbtTestSupport.answerCode;
+import static com.lanretix.softclient.rbt.baseline.RbtTestSupport.startServer;
+import static com.lanretix.softclient.rbt.baseline.RbtTestSupport.waitTicking;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -20,19 +18,13 @@ import com.android.sdksandbox.flags.Flags;
 import com.huawei.softclient.common.util.AES;
 import com.huawei.softclient.common.util.SharedPreferencesUtil;
 import com.huawei.softclient.common.util.StringUtils;
-import com.huawei.tep.component.net.http.RequestParams;
 import com.lanretix.softclient.rbt.baseline.application.RBTApplication;
 import com.lanretix.softclient.rbt.baseline.global.GlobalConstant;
-import com.lanretix.softclient.rbt.baseline.logic.request.AbsRequest;
 import com.lanretix.softclient.rbt.baseline.logic.request.GetCheckCodeRequest;
 import com.lanretix.softclient.rbt.baseline.logic.request.LoginRequest;
 import com.lanretix.softclient.rbt.baseline.logic.request.OpenAccountRequest;
-import com.lanretix.softclient.rbt.baseline.logic.request.RBTRequestParams;
 import com.lanretix.softclient.rbt.baseline.ui.login.LoginHandleManager;
 import com.lanretix.softclient.rbt.shanxi.R;
-
-import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -59,9 +51,8 @@ public class SignatureZoneMainActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = RbtServer.start(0);
         app = RBTApplication.getInstance();
-        app.getSystemConfig().setRbtServerHostUrl("http://127.0.0.1:" + server.getPort() + "/");
+        server = startServer(app);
         // ActivityGroup的子页面经ActivityThread.startActivityNow启动；关掉Android 15的SDK沙箱页面检查
         // （它要问Robolectric未实现的IPackageManager.getSdkSandboxPackageName），如本程序所在的旧系统
         FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(new FeatureFlagsImpl());
@@ -76,45 +67,19 @@ public class SignatureZoneMainActivityTest {
         server.stop();
     }
 
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.call() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.MILLISECONDS);
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", condition.call());
-    }
-
-    private int send(Class<? extends AbsRequest> type, Object... pairs) throws Exception {
-        final int[] got = {-1};
-        RequestParams params = new RBTRequestParams();
-        for (int i = 0; i < pairs.length; i += 2) {
-            params.put((String) pairs[i], pairs[i + 1]);
-        }
-        type.getConstructor(android.content.Context.class, Handler.class, RequestParams.class).newInstance(app,
-                new Handler(Looper.getMainLooper()) {
-                    @Override
-                    public void handleMessage(Message msg) {
-                        got[0] = msg.what;
-                    }
-                }, params).sendHttpRequest();
-        waitFor(() -> got[0] != -1);
-        return got[0];
-    }
-
     private String checkCode() throws Exception {
-        send(GetCheckCodeRequest.class, "type", "0", "uid", NUMBER);
+        answerCode(app, GetCheckCodeRequest.class, "type", "0", "uid", NUMBER);
         return AES.encrypt(RbtServer.checkCode(NUMBER),
                 StringUtils.get16String(new String(GlobalConstant.AES_KEY, "UTF-8"))).trim();
     }
 
     /** 登录，开通彩铃和彩印（彩印需短信验证码），保存客户端所读的号码、sid和开户状态 */
     private void signIn() throws Exception {
-        assertEquals(0, send(LoginRequest.class, "type", "2", "sid", SIM, "uid", NUMBER, "checkcode", checkCode()));
+        assertEquals(0, answerCode(app, LoginRequest.class, "type", "2", "sid", SIM, "uid", NUMBER, "checkcode", checkCode()));
         SharedPreferencesUtil.setPhoneNumber(app, NUMBER, GlobalConstant.AES_KEY);
         SharedPreferencesUtil.saveTOSharedString(app, LoginHandleManager.RBT_LOGIN_SID, SIM);
-        assertEquals(0, send(OpenAccountRequest.class, "sid", SIM, "servicetype", "1"));
-        assertEquals(0, send(OpenAccountRequest.class, "sid", SIM, "servicetype", "3", "checkcode", checkCode()));
+        assertEquals(0, answerCode(app, OpenAccountRequest.class, "sid", SIM, "servicetype", "1"));
+        assertEquals(0, answerCode(app, OpenAccountRequest.class, "sid", SIM, "servicetype", "3", "checkcode", checkCode()));
         SharedPreferencesUtil.saveTOSharedString(app, "rbt_status", "1");
         SharedPreferencesUtil.saveTOSharedString(app, "ms_status", "1");
     }
@@ -143,16 +108,16 @@ public class SignatureZoneMainActivityTest {
         Activity tab = zone.getLocalActivityManager().getCurrentActivity();
         ListView recommended = (ListView) tab.findViewById(R.id.recommendsignature_listview);
         tab.findViewById(R.id.loading_main_layout).performClick(); // 尚无缓存：点击重新加载
-        waitFor(() -> data(recommended) != null && data(recommended).getCount() == 4);
+        waitTicking(() -> data(recommended) != null && data(recommended).getCount() == 4);
 
         item(recommended, BUSY).findViewById(R.id.collect_signature_layout).performClick();
         String collected = tab.getString(R.string.onlinemusic_storied);
-        waitFor(() -> collected.equals(((TextView) item(recommended, BUSY).findViewById(R.id.item_collect_txt))
+        waitTicking(() -> collected.equals(((TextView) item(recommended, BUSY).findViewById(R.id.item_collect_txt))
                 .getText().toString()));
 
         zone.findViewById(R.id.call_to_btn).performClick();
         ListView mine = (ListView) zone.getLocalActivityManager().getCurrentActivity()
                 .findViewById(R.id.mysignature_listview);
-        waitFor(() -> item(mine, BUSY) != null);
+        waitTicking(() -> item(mine, BUSY) != null);
     }
 }
