@@ -18,6 +18,11 @@ import android.widget.EditText;
 import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
 import com.android.sdksandbox.flags.Flags;
 import com.huawei.tep.component.net.http.RequestParams;
+import com.huawei.softclient.common.util.AES;
+import com.huawei.softclient.common.util.SharedPreferencesUtil;
+import com.huawei.softclient.common.util.StringUtils;
+import com.lanretix.softclient.rbt.baseline.global.GlobalConstant;
+import com.lanretix.softclient.rbt.baseline.logic.request.LoginRequest;
 import com.lanretix.softclient.rbt.baseline.application.RBTApplication;
 import com.lanretix.softclient.rbt.baseline.logic.request.AbsRequest;
 import com.lanretix.softclient.rbt.baseline.logic.request.DownToneRequest;
@@ -184,5 +189,28 @@ public final class RbtTestSupport {
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
             return 0;
         }
+    }
+
+    /** 用验证码登录, 号码和sid如LoginHandleManager.loginSuccess所存 */
+    public static void signInByRequest(Context app, String number, String sim) throws Exception {
+        LoginHandleManager.getInstance().getCheckCode(app, number);
+        waitTicking(() -> RbtServer.checkCode(number) != null);
+        RBTRequestParams params = new RBTRequestParams();
+        params.addRequestParam("type", "2");
+        params.addRequestParam("sid", sim);
+        params.addRequestParam("uid", number);
+        params.addRequestParam("checkcode", AES.encrypt(RbtServer.checkCode(number),
+                StringUtils.get16String(new String(GlobalConstant.AES_KEY, "UTF-8"))).trim());
+        final List<Message> got = new ArrayList<Message>();
+        new LoginRequest(app, new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                got.add(Message.obtain(msg));
+            }
+        }, params).sendHttpRequest();
+        waitTicking(() -> !got.isEmpty());
+        assertEquals(0, got.get(0).what);
+        SharedPreferencesUtil.setPhoneNumber(app, number, GlobalConstant.AES_KEY);
+        SharedPreferencesUtil.saveTOSharedString(app, LoginHandleManager.RBT_LOGIN_SID, sim);
     }
 }

@@ -1,5 +1,6 @@
 package com.lanretix.softclient.rbt.baseline.ui.useroperation;
 
+import static com.lanretix.softclient.rbt.baseline.RbtTestSupport.signInByRequest;
 import static com.lanretix.softclient.rbt.baseline.RbtTestSupport.startServer;
 import static com.lanretix.softclient.rbt.baseline.RbtTestSupport.waitTicking;
 import static org.junit.Assert.assertEquals;
@@ -58,32 +59,9 @@ public class ModuleAccessReportTest {
         server.stop();
     }
 
-    /** 用验证码登录, 号码和sid如LoginHandleManager.loginSuccess所存 */
-    private void signIn() throws Exception {
-        LoginHandleManager.getInstance().getCheckCode(app, NUMBER);
-        waitTicking(() -> RbtServer.checkCode(NUMBER) != null);
-        RBTRequestParams params = new RBTRequestParams();
-        params.addRequestParam("type", "2");
-        params.addRequestParam("sid", SIM);
-        params.addRequestParam("uid", NUMBER);
-        params.addRequestParam("checkcode", AES.encrypt(RbtServer.checkCode(NUMBER),
-                StringUtils.get16String(new String(GlobalConstant.AES_KEY, "UTF-8"))).trim());
-        final List<Message> got = new ArrayList<Message>();
-        new LoginRequest(app, new Handler(Looper.getMainLooper()) {
-            @Override
-            public void handleMessage(Message msg) {
-                got.add(Message.obtain(msg));
-            }
-        }, params).sendHttpRequest();
-        waitTicking(() -> !got.isEmpty());
-        assertEquals(0, got.get(0).what);
-        SharedPreferencesUtil.setPhoneNumber(app, NUMBER, GlobalConstant.AES_KEY);
-        SharedPreferencesUtil.saveTOSharedString(app, LoginHandleManager.RBT_LOGIN_SID, SIM);
-    }
-
     @Test
     public void countedVisitsAreReportedAtTheNextStart() throws Exception {
-        signIn();
+        signInByRequest(app, NUMBER, SIM);
         RBTDatabaseFacade.getInstance().delete(null, ModuleAccess.class); // 之前没有未报的访问
         // "我的音乐"中打开本地音乐(模块5)
         Robolectric.buildActivity(MyMusicActivity.class).setup().get().findViewById(R.id.my_rbt).performClick();
