@@ -1000,7 +1000,10 @@ public final class RbtServer {
         }
     }
 
-    /** Switches to a scene (catalogtype) with its tone, signature and friends, for duration minutes. */
+    /** The end time of a scene turned on for ever (duration 0). */
+    private static final String FOREVER = "20991231235959";
+
+    /** Switches to a scene (catalogtype) with its tone, signature and friends, for duration minutes (0: for ever). */
     private void setScene(P p, User u, Xml x) {
         if (find(rows("scene"), "catalogtype", p.req("catalogtype")) == null) {
             throw new Fail(306036);
@@ -1011,7 +1014,8 @@ public final class RbtServer {
         }
         long start = System.currentTimeMillis();
         s.put("starttime", stamp(start));
-        s.put("endtime", s.get("duration") == null ? null : stamp(start + Long.parseLong(s.get("duration")) * 60000L));
+        s.put("endtime", s.get("duration") == null ? null : "0".equals(s.get("duration")) ? FOREVER
+                : stamp(start + Long.parseLong(s.get("duration")) * 60000L));
         u.scene = s;
     }
 

@@ -63,7 +63,7 @@ public class SceneHandleManager {
     public static final String SCENE_IMAGE_ACTIVE = "2";
     public static final String SCENE_IMAGE_PRE_ACTIVE = "3";
 
-    public static final String foreverEndTime = "20200101000000";
+    public static final String foreverEndTime = "20991231235959";
 
     public static int foreverSceneTime = 0;
 

@@ -195,7 +195,7 @@ public class SceneMediator extends AbstractViewMediator implements
 				} else {
 					String timeLeft = SceneHandleManager.getInstance()
 							.getTimeLeft(serverTime);
-					if ("20200101000000".equals(serverTime)) {
+					if (SceneHandleManager.foreverEndTime.equals(serverTime)) {
 						String start = "（";
 						String end = "）";
 						String timeLeft1 = mViewComponent.getContext()

@@ -115,7 +115,7 @@ public class SceneModeActivityTest {
     }
 
     @Test
-    public void sceneWithItsNumbersAndTimeIsSetOnTheServerAndShownAsCurrent() throws Exception {
+    public void sceneWithItsNumbersAndTimeIsSetOnTheServerAndShownAsCurrentThenForEver() throws Exception {
         signIn();
         Activity scenes = Robolectric.buildActivity(SceneModeActivity.class).setup().get();
         GridView grid = (GridView) scenes.findViewById(R.id.signature_main_grid_view);
@@ -147,5 +147,16 @@ public class SceneModeActivityTest {
         assertTrue(held, held.contains("<catalogtype>2</catalogtype><duration>120</duration>"));
         assertTrue(held, held.contains("<phonenumber>" + FRIEND + "</phonenumber>"));
         assertTrue(held, held.contains("<ccode>600903</ccode>"));
+
+        // 再把当前的“Driving”改为永久：仍是当前情景，显示“永久”
+        item(grid.getAdapter(), R.id.scene_name, "Driving").findViewById(R.id.scene_edit_lay).performClick();
+        Activity again = Robolectric.buildActivity(SceneDetailActivity.class, shadowOf(app).getNextStartedActivity())
+                .setup().get();
+        again.findViewById(R.id.scene_detail_time_lay).performClick();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+        again.findViewById(R.id.right_img).performClick();
+        TextView timeLeft = (TextView) scenes.findViewById(R.id.scene_timeleft);
+        waitTicking(() -> timeLeft.getText().toString().contains(app.getString(R.string.scenemode_time_forever)));
+        assertTrue(current.getText().toString().startsWith("Driving"));
     }
 }
