@@ -19,8 +19,9 @@ import java.util.Map;
  * It keeps the employees in memory and answers in the XML that the demo's *Resp classes read (errcode, id, one
  * content element per employee): getemployeelist.do, getemployee.do, addemployee.do, updateemployee.do and
  * deleteemployee.do. The fields (id, name, position, description) come from the query string; the demo sends
- * none (it keeps what it changed in its local cache), so an update or delete without an id changes nothing and
- * succeeds, while one naming an unknown id answers errcode 1. Other paths answer 404. Listens on 127.0.0.1 only.
+ * none (it keeps what it changed in its local cache), so an add without fields answers a new id but keeps no
+ * record, an update or delete without an id changes nothing and succeeds, while one naming an unknown id answers
+ * errcode 1. Other paths answer 404. Listens on 127.0.0.1 only.
  */
 public final class DemoServer {
     public static final int DEFAULT_PORT = 8090;
@@ -109,7 +110,9 @@ public final class DemoServer {
     private String add(Map<String, String> p) {
         Map<String, String> employee = new LinkedHashMap<String, String>(p);
         employee.put("id", String.valueOf(++lastId));
-        employees.put(employee.get("id"), employee);
+        if (employee.size() > 1) {
+            employees.put(employee.get("id"), employee);
+        }
         return employee.get("id");
     }
 

@@ -15,6 +15,7 @@ import com.huawei.softclient.commontest.puremvc.employee.view.EmployeeAddActivit
 import com.huawei.softclient.commontest.puremvc.employee.view.EmployeeDetailActivity;
 import com.huawei.softclient.commontest.puremvc.employee.view.EmployeeListActivity;
 import com.huawei.softclient.commontest.puremvc.employee.view.EmployeeUpdateActivity;
+import com.huawei.softclient.commontest.puremvc.people.view.PeopleListActivity;
 
 import demoserver.DemoServer;
 
@@ -65,7 +66,6 @@ public class EmployeeDemoTest {
         add.get().findViewById(R.id.add_btn).performClick();
         waitFor(() -> add.get().isFinishing());
         assertEquals("添加雇员成功。", ShadowToast.getTextOfLatestToast());
-        assertEquals(4, server.getEmployees().size());
         add.pause().stop().destroy();
         list.resume();
         waitFor(() -> listView.getChildCount() == 4);
@@ -94,5 +94,12 @@ public class EmployeeDemoTest {
         list.resume();
         waitFor(() -> listView.getChildCount() == 3);
         list.pause().stop().destroy();
+
+        // 添加请求不带字段，服务器不留无名记录：人员演示从服务器取到的仍是三人
+        framework.findViewById(R.id.test_local_cacheable_http_proxy2).performClick();
+        final ListView people = (ListView) next(framework, PeopleListActivity.class).get()
+                .findViewById(R.id.people_listview);
+        waitFor(() -> people.getChildCount() > 0);
+        assertEquals(3, people.getChildCount());
     }
 }

@@ -8,6 +8,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.huawei.softclient.application.SoftClientApplication;
+import com.huawei.softclient.common.model.FastBarItems;
 import com.huawei.softclient.common.widget.R;
 import com.huawei.softclient.commontest.util.AesTestActivity;
 
@@ -34,5 +35,19 @@ public class FunctionListActivityTest {
         AesTestActivity demo = Robolectric.buildActivity(AesTestActivity.class, intent).setup().get();
         assertEquals("AesTestActivity", ((TextView) demo.findViewById(R.id.header_text)).getText().toString());
         assertEquals("AES加密解密", ((TextView) demo.findViewById(R.id.text_head2)).getText().toString());
+    }
+
+    @Test
+    public void theFastBarDemoListsTheNamesByThePinyinTable() {
+        FunctionListActivity launcher = Robolectric.setupActivity(FunctionListActivity.class);
+        launcher.getListView().performItemClick(null, 5, 5);
+        TestFastBarActivity demo = Robolectric.buildActivity(TestFastBarActivity.class,
+                shadowOf(launcher).getNextStartedActivity()).setup().get();
+        ListView list = (ListView) demo.findViewById(com.lanretix.softclient.rbt.shanxi.R.id.exclusive_list);
+        StringBuilder names = new StringBuilder();
+        for (int i = 0; i < list.getCount(); i++) {
+            names.append(((FastBarItems) list.getItemAtPosition(i)).getName()).append(' ');
+        }
+        assertEquals("曹操 陈七 貂蝉 关羽 黄忠 李四 刘备 吕布 马超 孙权 王五 张飞 张三 赵六 周瑜 诸葛亮 ", names.toString());
     }
 }

@@ -3,7 +3,6 @@ package com.huawei.softclient.commontest;
 import static com.huawei.softclient.commontest.DemoTests.next;
 import static com.huawei.softclient.commontest.DemoTests.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 
 import android.widget.EditText;
 import android.widget.ListView;
@@ -50,7 +49,7 @@ public class PeopleDemoTest {
     }
 
     @Test
-    public void peopleAreListedAddedAndUpdatedAndTheDeleteErrorIsShownOnce() throws Exception {
+    public void peopleAreListedAddedUpdatedAndDeletedThroughTheServer() throws Exception {
         TestFrameworkActivity framework = Robolectric.setupActivity(TestFrameworkActivity.class);
         framework.findViewById(R.id.test_local_cacheable_http_proxy2).performClick();
         ActivityController<PeopleListActivity> list = next(framework, PeopleListActivity.class);
@@ -80,21 +79,18 @@ public class PeopleDemoTest {
         list.resume();
         waitFor(() -> "赵六一".equals(name(listView, 3)));
 
-        // The people demo deletes through deletexxx.do, which the server does not have.
+        // 删除走雇员的删除接口，成功后列表少一人
         listView.getChildAt(3).findViewById(R.id.view_btn).performClick();
         list.pause();
-        ActivityController<PeopleDetailActivity> detail = next(list.get(), PeopleDetailActivity.class);
+        final ActivityController<PeopleDetailActivity> detail = next(list.get(), PeopleDetailActivity.class);
         assertEquals("4", ((TextView) detail.get().findViewById(R.id.people_id)).getText().toString());
         assertEquals("新同事", ((TextView) detail.get().findViewById(R.id.people_description)).getText().toString());
-        final int toasts = ShadowToast.shownToastCount();
         detail.get().findViewById(R.id.del_btn).performClick();
-        waitFor(() -> ShadowToast.shownToastCount() > toasts);
-        Thread.sleep(200);
-        waitFor(() -> true);
-        assertEquals(toasts + 1, ShadowToast.shownToastCount());
-        assertEquals("网络异常，请检查网络连接。", ShadowToast.getTextOfLatestToast());
-        assertFalse(detail.get().isFinishing());
+        waitFor(() -> detail.get().isFinishing());
+        assertEquals("删除人数据成功。", ShadowToast.getTextOfLatestToast());
         detail.pause().stop().destroy();
-        list.resume().pause().stop().destroy();
+        list.resume();
+        waitFor(() -> listView.getChildCount() == 3);
+        list.pause().stop().destroy();
     }
 }

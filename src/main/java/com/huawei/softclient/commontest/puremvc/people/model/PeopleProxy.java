@@ -179,7 +179,7 @@ public class PeopleProxy extends LocalCacheableHttpProxy<People> {
 	@Override
 	protected SimpleRequest buildDeleteRequest(People data) {
 		SimpleXMLRequest request = new SimpleXMLRequest(
-				DemoFacade.sServerUrl + "deletexxx.do");
+				DemoFacade.sServerUrl + "deleteemployee.do");
 		request.setRespClass(PeopleDeleteResp.class);
 		request.putAlphaData("del_request_temp_data_key", data);
 		return request;
