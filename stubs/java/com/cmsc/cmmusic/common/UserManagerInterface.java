@@ -10,11 +10,18 @@ import com.cmsc.cmmusic.common.data.UserInfo;
 
 /**
  * Migu music membership. Opening it is billing, which the stand-in does not do: the user is a non-member
- * (level "0") and opening is refused.
+ * (level "0") and opening is refused; only a test sets another level ({@link #setMemLevel}).
  */
 public class UserManagerInterface {
+    private static String memLevel = "0";
+
+    /** The member level that getUserInfo answers; for tests only. */
+    public static void setMemLevel(String level) {
+        memLevel = level;
+    }
+
     public static GetUserInfoRsp getUserInfo(Context context) {
-        return new GetUserInfoRsp("000000", null, new UserInfo("0"));
+        return new GetUserInfoRsp("000000", null, new UserInfo(memLevel));
     }
 
     public static void openMemberByNet(Context context, boolean showDialog, CMMusicCallback<Result> callback) {

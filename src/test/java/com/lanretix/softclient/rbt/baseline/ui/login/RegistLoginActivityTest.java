@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import rbtserver.RbtServer;
 
-/** 登录框: 短信验证码登录、服务协议、注销 */
+/** 登录框: 短信验证码登录、服务协议、注销后再登录 */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = RBTApplication.class)
 public class RegistLoginActivityTest {
@@ -71,7 +71,7 @@ public class RegistLoginActivityTest {
     }
 
     @Test
-    public void checkCodeFromTheSmsSignsInAndLogoutSignsOut() throws Exception {
+    public void checkCodeFromTheSmsSignsInAndLogoutSignsOutAndInAgain() throws Exception {
         Activity regist = login(NUMBER, true);
         waitFor(() -> LoginHandleManager.getInstance().isLogin());
         assertEquals(NUMBER, SharedPreferencesUtil.getPhoneNumber(app, GlobalConstant.AES_KEY));
@@ -90,6 +90,12 @@ public class RegistLoginActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.rbt_dialog_ok_btn).performClick();
         assertFalse(LoginHandleManager.getInstance().isLogin());
         assertNull(SharedPreferencesUtil.getPhoneNumber(app, GlobalConstant.AES_KEY));
+
+        // 注销后换一个号码再登录(注销时应用重新初始化, 服务器地址又读回配置文件的, 重新指向本测试的服务器)
+        app.getSystemConfig().setRbtServerHostUrl("http://127.0.0.1:" + server.getPort() + "/");
+        login("13800000023", true);
+        waitFor(() -> LoginHandleManager.getInstance().isLogin());
+        assertEquals("13800000023", SharedPreferencesUtil.getPhoneNumber(app, GlobalConstant.AES_KEY));
     }
 
     @Test

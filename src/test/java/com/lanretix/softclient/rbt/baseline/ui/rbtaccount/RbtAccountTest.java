@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 
 import rbtserver.RbtServer;
 
-/** 我的业务: 开通彩铃后再注销 */
+/** 我的业务: 开通彩铃和主叫彩铃后再注销 */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = RBTApplication.class)
 public class RbtAccountTest {
@@ -67,7 +67,7 @@ public class RbtAccountTest {
     }
 
     @Test
-    public void rbtIsOpenedAndClosedFromMyRental() throws Exception {
+    public void rbtAndCallerRbtAreOpenedAndClosedFromMyRental() throws Exception {
         signIn();
         Activity rental = Robolectric.buildActivity(MyRentalActivity.class).setup().get();
         Button rbt = rental.findViewById(R.id.open_rbt_btn);
@@ -76,6 +76,12 @@ public class RbtAccountTest {
         confirm(rental, R.id.open_rbt_btn, OpenAccountActivity.class, R.id.openaccount_btn_ok);
         waitFor(() -> QueryAccountInfoManager.getInstance().isRbtUser(1));
         assertEquals(app.getString(R.string.close_account), rbt.getText().toString());
+
+        // 开通彩铃后再开通主叫彩铃
+        confirm(rental, R.id.open_caller_rbt_btn, OpenAccountActivity.class, R.id.openaccount_btn_ok);
+        waitFor(() -> QueryAccountInfoManager.getInstance().isRbtUser(2));
+        assertEquals(app.getString(R.string.close_account),
+                ((Button) rental.findViewById(R.id.open_caller_rbt_btn)).getText().toString());
 
         confirm(rental, R.id.open_rbt_btn, CloseAccountActivity.class, R.id.closeaccount_btn_ok);
         waitFor(() -> !QueryAccountInfoManager.getInstance().isRbtUser(1));
