@@ -50,6 +50,9 @@ import javax.imageio.ImageIO;
 public final class RbtServer {
     public static final int DEFAULT_PORT = 8686;
 
+    /** The client that checkupdate.do offers: its version and installation file (none: the asking client's own). */
+    private static volatile Object[] client;
+
     /** The check codes issued by getcheckcode.do, by number: what the SMS would carry. */
     private static final Map<String, String> CHECK_CODES = new ConcurrentHashMap<String, String>();
 
@@ -104,7 +107,7 @@ public final class RbtServer {
         publicActions.put("getartistinfo", (p, u, x) -> page(p, x, "artists",
                 select(rows("artist"), "catlogid", p.get("catlogid")), "name,photourl"));
         publicActions.put("getrbtadinfo", this::ads);
-        publicActions.put("checkupdate", (p, u, x) -> x.add("type", 0).add("ver", p.req("ver"))); // no newer client
+        publicActions.put("checkupdate", this::checkUpdate);
         publicActions.put("reportmoduleaccess", (p, u, x) -> moduleAccess.add(p.req("staticinfo")));
         publicActions.put("reportuseroperation", (p, u, x) -> { });
         publicActions.put("getsceneinfo", this::scenes);
@@ -192,6 +195,11 @@ public final class RbtServer {
     /** The check code last issued to the number, or null. */
     public static String checkCode(String number) {
         return CHECK_CODES.get(number);
+    }
+
+    /** Publishes a client version with its file, which checkupdate.do then offers to any other version (null: none). */
+    public static void publishClient(String ver, byte[] file) {
+        client = ver == null ? null : new Object[] {ver, file};
     }
 
     public int getPort() {
@@ -553,7 +561,7 @@ public final class RbtServer {
         return r;
     }
 
-    /** type 1 keyword (name or singer), 2 tone code, 3 category, 4 rank, 5 recommended; key as the type says. */
+    /** type 1 keyword (name or singer), 2 tone code, 3 category or artist, 4 rank, 5 recommended; key as the type says. */
     private void search(P p, User u, Xml x) {
         String type = p.req("type");
         String key = p.req("key");
@@ -565,7 +573,8 @@ public final class RbtServer {
             String k = key.toLowerCase(Locale.ROOT);
             if ("1".equals(type) ? (t.get("name") + "\n" + t.get("singer")).toLowerCase(Locale.ROOT).contains(k)
                     : "2".equals(type) ? key.equals(t.get("ccode"))
-                    : Arrays.asList(t.get("lists").split(" ")).contains(type + ":" + key)) {
+                    : Arrays.asList(t.get("lists").split(" ")).contains(type + ":" + key)
+                    || "3".equals(type) && key.equals(t.get("singer"))) {
                 found.add(t);
             }
         }
@@ -604,7 +613,7 @@ public final class RbtServer {
         for (Map<String, String> t : rows("tone")) {
             for (String word : new String[] {t.get("name"), t.get("singer")}) {
                 int d = distance(key.toLowerCase(Locale.ROOT), word.toLowerCase(Locale.ROOT));
-                if (d == 0) {
+                if (word.toLowerCase(Locale.ROOT).contains(key.toLowerCase(Locale.ROOT))) {
                     return null;
                 }
                 best = d < bestDistance ? word : best;
@@ -629,6 +638,19 @@ public final class RbtServer {
             prev = cur;
         }
         return prev[b.length()];
+    }
+
+    /** type 0 when the client is of the version held, else 1 (may update) with the file's URL. */
+    private void checkUpdate(P p, User u, Xml x) {
+        Object[] c = client;
+        String ver = p.req("ver");
+        if (c == null || c[0].equals(ver)) {
+            x.add("type", 0).add("ver", ver);
+            return;
+        }
+        String name = "client" + c[0] + ".apk";
+        files.put(name, (byte[]) c[1]);
+        x.add("type", 1).add("ver", c[0]).add("url", base + name).add("info", "Version " + c[0]);
     }
 
     private void ads(P p, User u, Xml x) {

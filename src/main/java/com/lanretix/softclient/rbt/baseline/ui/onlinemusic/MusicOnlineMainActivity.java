@@ -603,7 +603,7 @@ public class MusicOnlineMainActivity extends FragmentActivity implements
 
 			onlinemainlay.setVisibility(View.GONE);
 
-			sendRequest(FIRST_PAGE, sendStr);
+			sendSpellCheckRequest();
 
 			// 搜索记录
 			LogX.getInstance().d("rbt_user_search_history", "onItemClick!");

@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config;
 
 import rbtserver.RbtServer;
 
-/** 在线音乐：推荐、排行、歌手页显示服务器的铃音；搜索 */
+/** 在线音乐：推荐、排行、歌手页显示服务器的铃音；搜索，拼写纠错 */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = RBTApplication.class)
 public class MusicOnlineMainActivityTest {
@@ -126,6 +126,11 @@ public class MusicOnlineMainActivityTest {
         ListView names = (ListView) artists.findViewById(R.id.sublist);
         waitTicking(() -> texts(names, R.id.itemname).size() == 2);
         assertEquals("[Lin Yue, Zhou Lan]", texts(names, R.id.itemname).toString());
+        // 点歌手，列出该歌手的铃音
+        click(names, "Zhou Lan");
+        ListView songs = (ListView) next(artists, OnlineRbtActivity.class).findViewById(R.id.sublist);
+        waitTicking(() -> texts(songs, R.id.songname).size() == 2);
+        assertEquals("[Spring Breeze, Moonlight River]", texts(songs, R.id.songname).toString());
     }
 
     /** 搜索关键字列表（历史或联想）的各项 */
@@ -158,5 +163,27 @@ public class MusicOnlineMainActivityTest {
         // 再打开搜索框，列出搜索历史
         main.findViewById(R.id.online_search_icon).performClick();
         assertEquals(Arrays.asList("no such tone", "Ocean Blue"), keys(keyList));
+    }
+
+    @Test
+    public void misspeltKeyFindsTheSuggestedToneAndARightKeySearchesAsTyped() throws Exception {
+        MusicOnlineMainActivity main = open(MusicOnlineMainActivity.class,
+                new Intent(RBTApplication.getInstance(), MusicOnlineMainActivity.class));
+        EditText key = (EditText) main.findViewById(R.id.search_editText);
+        ListView result = (ListView) main.findViewById(R.id.search_list_result);
+        TextView didYouMean = (TextView) main.findViewById(R.id.error_or_nosearch_results_before);
+        main.findViewById(R.id.online_search_icon).performClick();
+        // 少打一个字母，搜到拼写建议的铃音，并显示"您是不是要找"
+        key.setText("Ocen Blue");
+        main.findViewById(R.id.search_icon).performClick();
+        waitTicking(() -> didYouMean.getVisibility() == View.VISIBLE);
+        assertEquals(main.getString(R.string.search_key_error_before) + "Ocean Blue "
+                + main.getString(R.string.search_key_error_end), didYouMean.getText().toString());
+        assertEquals(Arrays.asList("Ocean Blue"), texts(result, R.id.songname));
+        // 能搜到的关键字（歌手名的前几个字母）照原样搜索，不提示
+        key.setText("Lin Yu");
+        main.findViewById(R.id.search_icon).performClick();
+        waitTicking(() -> texts(result, R.id.songname).equals(Arrays.asList("Ocean Blue", "Happy Birthday")));
+        assertEquals(View.GONE, didYouMean.getVisibility());
     }
 }
