@@ -361,10 +361,10 @@ public final class RbtServer {
         return x.bytes();
     }
 
-    /** A tiny sine WAV (8 kHz, 8 bit, half a second), its pitch taken from the name. */
+    /** A sine WAV (8 kHz, 8 bit, 40 seconds like a tone; the player starts once 30 KB arrived), pitch from the name. */
     private static byte[] wav(String name) {
         int rate = 8000;
-        int n = rate / 2;
+        int n = rate * 40;
         ByteBuffer b = ByteBuffer.allocate(44 + n).order(ByteOrder.LITTLE_ENDIAN);
         b.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + n).put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII))
                 .putInt(16).putShort((short) 1).putShort((short) 1).putInt(rate).putInt(rate).putShort((short) 1)

@@ -948,6 +948,9 @@ public class PlayerEngineImpl implements PlayerEngine {
 					}
 					if (InternalMediaPlayer.PREPARED
 							.equals(mCurrentMediaPlayer.getPlayerState())) {
+						if (forwardFlag && startSecond >= 0) { // 试听选定的一段，同play()
+							forward(startSecond);
+						}
 						mCurrentMediaPlayer.start();
 						onlineMusicLoadState = 2;// 加载完毕
 

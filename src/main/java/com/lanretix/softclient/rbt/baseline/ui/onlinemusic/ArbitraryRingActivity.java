@@ -144,11 +144,15 @@ public class ArbitraryRingActivity extends BaseActivity implements
 				MediaPlayer mp = new MediaPlayer();
 				LogX.getInstance().d(TAG, "me Path------->>>>" + me.getPath());
 				try {
+					if (RBTApplication.getInstance().getSystemConfig().isLocalDemo()) {
 					AssetFileDescriptor fileDescriptor = RBTApplication
 							.getInstance().getAssets().openFd(me.getPath());
 					mp.setDataSource(fileDescriptor.getFileDescriptor(),
 							fileDescriptor.getStartOffset(),
 							fileDescriptor.getLength());
+					} else { // 试听地址在服务器上（同PlayerEngineImpl）
+						mp.setDataSource(me.getPath());
+					}
 					mp.prepareAsync();
 					mp.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 						@Override
@@ -182,6 +186,8 @@ public class ArbitraryRingActivity extends BaseActivity implements
 	@Override
 	protected void initViews() {
 		setContentView(getActivityLayout());
+		subBtn = (ImageView) findViewById(R.id.subBtn);
+		rProgressView = (RBTProgressView) findViewById(R.id.rProgressView);
 		subBtn.setOnClickListener(this);
 
 		titleTV = (TextView) findViewById(R.id.song_title);
@@ -198,7 +204,7 @@ public class ArbitraryRingActivity extends BaseActivity implements
 
 	@Override
 	protected int getActivityLayout() {
-		return 0;
+		return R.layout.arbitraryring_main;
 	}
 
 	@Override
@@ -223,6 +229,8 @@ public class ArbitraryRingActivity extends BaseActivity implements
 						endSecond / 1000);
 
 			}
+			break;
+		case R.id.subBtn:
 			resetPlayer();
 			finish();
 			//保证播放器已停止,保存试铃范围更改

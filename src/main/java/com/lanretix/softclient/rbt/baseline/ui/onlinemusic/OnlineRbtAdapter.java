@@ -372,6 +372,16 @@ public class OnlineRbtAdapter extends ExpandableListAdapter implements View.OnCl
             }
         });
         
+        viewholder.detailbut.setOnClickListener(new View.OnClickListener()
+        {
+            @Override
+            public void onClick(View v)
+            {
+                // 感应铃声订购，自由铃声截取
+                induction(rbt, position);
+            }
+        });
+        
         viewholder.mainlay.setOnClickListener(new View.OnClickListener()
         {
             @Override
