@@ -89,6 +89,8 @@ public final class RbtServer {
     private final Random random = new Random();
     private int nextId = 1000;
     private final List<String> moduleAccess = new ArrayList<String>();
+    private final List<Map<String, String>> userOperations = new ArrayList<Map<String, String>>();
+    private final List<String> suggestions = new ArrayList<String>();
 
     private RbtServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -106,7 +108,7 @@ public final class RbtServer {
         publicActions.put("getrbtadinfo", this::ads);
         publicActions.put("checkupdate", (p, u, x) -> x.add("type", 0).add("ver", p.req("ver"))); // no newer client
         publicActions.put("reportmoduleaccess", (p, u, x) -> moduleAccess.add(p.req("staticinfo")));
-        publicActions.put("reportuseroperation", (p, u, x) -> { });
+        publicActions.put("reportuseroperation", (p, u, x) -> userOperations.add(p.only("oprtype,ccode,mscode")));
         publicActions.put("getsceneinfo", this::scenes);
         publicActions.put("querytonecomments", this::toneComments);
         publicActions.put("querycategory", (p, u, x) -> x.add("updateflag", System.currentTimeMillis())
@@ -122,7 +124,7 @@ public final class RbtServer {
 
         userActions.put("keeplive", (p, u, x) -> x.add("sessionid", u.sid));
         userActions.put("logout", (p, u, x) -> u.sid = null);
-        userActions.put("addsuggestion", (p, u, x) -> p.req("suggestion"));
+        userActions.put("addsuggestion", (p, u, x) -> suggestions.add(p.req("suggestion")));
         userActions.put("getmusicuserprofile", (p, u, x) -> x.rec(u.profile, "nickname,sex,birthday,signature,photourl")
                 .rec(u.acct, "rbtstatus,callerrbtstatus,msstatus,diystatus,clubstatus,memlevel")
                 .add("musicstatus", u.acct.get("clubstatus")));
@@ -201,6 +203,16 @@ public final class RbtServer {
     /** The module access statistics reported (reportmoduleaccess.do's staticinfo "type-count|..."), oldest first. */
     public synchronized List<String> moduleAccessReports() {
         return new ArrayList<String>(moduleAccess);
+    }
+
+    /** The user operations reported (reportuseroperation.do's oprtype, ccode, mscode), oldest first. */
+    public synchronized List<Map<String, String>> userOperationReports() {
+        return new ArrayList<Map<String, String>>(userOperations);
+    }
+
+    /** The suggestions sent with addsuggestion.do, oldest first. */
+    public synchronized List<String> suggestions() {
+        return new ArrayList<String>(suggestions);
     }
 
     public void stop() {
@@ -295,7 +307,7 @@ public final class RbtServer {
         String name = path.substring(path.lastIndexOf('/') + 1);
         byte[] body = ex.getRequestBody().readAllBytes();
         byte[] out;
-        String type = path.endsWith(".do") ? "text/xml; charset=UTF-8" : path.endsWith(".wav") ? "audio/wav"
+        String type = path.endsWith(".do") ? "text/xml; charset=UTF-8" : path.matches(".+\\.(wav|mp3)") ? "audio/wav"
                 : path.endsWith(".zip") ? "application/zip" : "image/png";
         synchronized (this) {
             if (path.endsWith(".do")) {
@@ -310,7 +322,9 @@ public final class RbtServer {
             } else if (files.containsKey(name)) {
                 out = files.get(name);
             } else if (path.startsWith("/audio/") && find(rows("tone"), "ccode", name.replace(".wav", "")) != null) {
-                out = wav(name);
+                out = wav(name, 1);
+            } else if (path.matches("/(rongxuezhiqian|riguang|hotsummer)\\.mp3")) { // OnlineMusicActivity's songs
+                out = wav(name, 10); // 40 KB: past the 30 KB that the player waits for
             } else if (path.startsWith("/img/")) {
                 out = png(name);
             } else {
@@ -361,10 +375,10 @@ public final class RbtServer {
         return x.bytes();
     }
 
-    /** A tiny sine WAV (8 kHz, 8 bit, half a second), its pitch taken from the name. */
-    private static byte[] wav(String name) {
+    /** A tiny sine WAV (8 kHz, 8 bit, so many half seconds), its pitch taken from the name. */
+    private static byte[] wav(String name, int halves) {
         int rate = 8000;
-        int n = rate / 2;
+        int n = rate / 2 * halves;
         ByteBuffer b = ByteBuffer.allocate(44 + n).order(ByteOrder.LITTLE_ENDIAN);
         b.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + n).put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII))
                 .putInt(16).putShort((short) 1).putShort((short) 1).putInt(rate).putInt(rate).putShort((short) 1)

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import com.lanretix.softclient.rbt.baseline.application.RBTApplication;
 import com.lanretix.softclient.rbt.baseline.logic.player.PlayerLogic;
 import com.lanretix.softclient.rbt.baseline.model.Music;
 import com.lanretix.softclient.rbt.baseline.ui.BaseActivity;
@@ -52,7 +53,7 @@ public class OnlineMusicActivity extends BaseActivity {
 		me1.setTitle("融雪之前");
 		me1.setArtist("苏打绿");
 		me1.setcCode("000");
-		me1.setPath("http://203.0.113.97:9999/rongxuezhiqian.mp3");
+		me1.setPath(RBTApplication.getInstance().getRbtServerHostUrl() + "rongxuezhiqian.mp3");
 		me1.setMusicType("o");
 		onlineList.add(me1);	
 		
@@ -60,14 +61,14 @@ public class OnlineMusicActivity extends BaseActivity {
 		me2.setTitle("日光");
 		me2.setArtist("苏打绿");
 		me2.setcCode("001");
-		me2.setPath("http://203.0.113.97:9999/riguang.mp3");
+		me2.setPath(RBTApplication.getInstance().getRbtServerHostUrl() + "riguang.mp3");
 		me2.setMusicType("o");
 		onlineList.add(me2);	
 		
 		Music me3=new Music();
 		me3.setTitle("Hot Summer");
 		me3.setArtist("f(x)");
-		me3.setPath("http://203.0.113.97:9999/hotsummer.mp3");
+		me3.setPath(RBTApplication.getInstance().getRbtServerHostUrl() + "hotsummer.mp3");
 		me3.setMusicType("o");
 		onlineList.add(me3);
 		

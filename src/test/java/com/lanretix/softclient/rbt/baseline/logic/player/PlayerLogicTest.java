@@ -7,11 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 
+import com.lanretix.softclient.rbt.baseline.RbtTestSupport;
 import com.lanretix.softclient.rbt.baseline.application.RBTApplication;
 import com.lanretix.softclient.rbt.baseline.global.RBTDatabaseFacade;
 import com.lanretix.softclient.rbt.baseline.model.Music;
 import com.lanretix.softclient.rbt.baseline.service.player.PlayerService;
+import com.lanretix.softclient.rbt.baseline.ui.player.OnlineMusicActivity;
 import com.lanretix.softclient.rbt.baseline.ui.player.PlayListActivity;
 import com.lanretix.softclient.rbt.shanxi.R;
 
@@ -30,8 +33,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import rbtserver.RbtServer;
+
 /**
- * 播放历史中的本地铃音: 单曲播放, 迷你播放器暂停/下一首, 播完自动下一首
+ * 播放历史中的本地铃音: 单曲播放, 迷你播放器暂停/下一首, 播完自动下一首; 在线音乐从服务器下载播放
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = RBTApplication.class)
@@ -62,22 +67,24 @@ public class PlayerLogicTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    @Test
-    public void playsPausesAndGoesToTheNextToneOfTheHistory() throws Exception {
-        Music first = tone("first");
-        final Music second = tone("second");
-        RBTDatabaseFacade.getInstance().insert(new Object[] {first, second});
-        PlayListActivity activity = Robolectric.setupActivity(PlayListActivity.class);
-
-        // the mini player's listener starts the player service; Robolectric runs no service by itself
+    /** the mini player's listener starts the player service; Robolectric runs no service by itself */
+    private static ServiceController<PlayerService> startedPlayerService() {
         Intent bind = null;
         for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
             if (PlayerService.class.getName().equals(i.getComponent().getClassName())) {
                 bind = i;
             }
         }
-        ServiceController<PlayerService> service = Robolectric.buildService(PlayerService.class, bind).create()
-                .startCommand(0, 1);
+        return Robolectric.buildService(PlayerService.class, bind).create().startCommand(0, 1);
+    }
+
+    @Test
+    public void playsPausesAndGoesToTheNextToneOfTheHistory() throws Exception {
+        Music first = tone("first");
+        final Music second = tone("second");
+        RBTDatabaseFacade.getInstance().insert(new Object[] {first, second});
+        PlayListActivity activity = Robolectric.setupActivity(PlayListActivity.class);
+        ServiceController<PlayerService> service = startedPlayerService();
         final PlayerEngine engine = PlayerLogic.getInstance().getPlayerEngine();
         View play = activity.findViewById(R.id.song_play);
 
@@ -98,5 +105,23 @@ public class PlayerLogicTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
         waitFor(() -> engine.isPlaying() && "second".equals(engine.getCurrentMusic().getTitle()));
         service.destroy();
+    }
+
+    @Test
+    public void tappingAnOnlineSongPlaysItFromTheServer() throws Exception {
+        RbtServer server = RbtTestSupport.startServer(RBTApplication.getInstance());
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
+        Robolectric.setupActivity(PlayListActivity.class); // 有迷你播放器的界面, 如应用的主界面
+        ServiceController<PlayerService> service = startedPlayerService();
+        OnlineMusicActivity activity = Robolectric.setupActivity(OnlineMusicActivity.class);
+        shadowOf((ListView) activity.findViewById(R.id.listView)).performItemClick(1);
+
+        final PlayerEngine engine = PlayerLogic.getInstance().getPlayerEngine();
+        waitFor(() -> engine.isPlaying());
+        assertEquals("日光", engine.getCurrentMusic().getTitle());
+        assertEquals(RBTApplication.getInstance().getRbtServerHostUrl() + "riguang.mp3",
+                engine.getCurrentMusic().getPath());
+        service.destroy();
+        server.stop();
     }
 }

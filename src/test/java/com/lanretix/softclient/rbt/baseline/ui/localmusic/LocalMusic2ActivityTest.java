@@ -1,14 +1,18 @@
 package com.lanretix.softclient.rbt.baseline.ui.localmusic;
 
+import static com.lanretix.softclient.rbt.baseline.RbtTestSupport.startServer;
+import static com.lanretix.softclient.rbt.baseline.RbtTestSupport.waitTicking;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -18,7 +22,10 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.cmsc.cmmusic.common.FullSongManagerInterface;
 import com.lanretix.softclient.rbt.baseline.application.RBTApplication;
+import com.lanretix.softclient.rbt.baseline.ui.wirelessmusic.MusicWirelessMainActivity;
+import com.lanretix.softclient.rbt.baseline.ui.wirelessmusic.MyWireLessPageAdapter;
 import com.lanretix.softclient.rbt.shanxi.R;
 
 import java.util.ArrayList;
@@ -30,10 +37,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import rbtserver.RbtServer;
 
 /**
- * 本地音乐: 媒体库中的歌曲按全部、按歌手显示
+ * 本地音乐: 媒体库中的歌曲按全部、按歌手显示; 无线音乐中下载的歌曲在"下载"中
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = RBTApplication.class)
@@ -142,5 +153,38 @@ public class LocalMusic2ActivityTest {
 
         assertEquals(List.of("Candle"), rows(R.id.listitem_song_name, 1));
         assertEquals("Bob", ((TextView) activity.findViewById(R.id.title_txt)).getText().toString());
+    }
+
+    @Test
+    public void aSongDownloadedInWirelessMusicIsInTheDownloads() throws Exception {
+        RBTApplication app = RBTApplication.getInstance();
+        RbtServer server = startServer(app);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        FullSongManagerInterface.setPaid(true); // 全曲购买是计费的, 测试中已付
+        waitTicking(() -> app.isInitWireless);
+        ActivityController<MusicWirelessMainActivity> wireless = Robolectric.buildActivity(
+                MusicWirelessMainActivity.class, new Intent(app, MusicWirelessMainActivity.class)).setup();
+        try {
+            // 咪咕金曲榜第一首的下载按钮
+            ListView[] chart = new ListView[1];
+            waitTicking(() -> (chart[0] = (ListView) MyWireLessPageAdapter.ArrayListFragment.getFragment(0).getView()
+                    .findViewById(R.id.rbtlist)).getAdapter().getCount() > 4);
+            View song = chart[0].getAdapter().getView(chart[0].getHeaderViewsCount(), null, chart[0]);
+            assertEquals("Spring Breeze", ((TextView) song.findViewById(R.id.songname)).getText().toString());
+            song.findViewById(R.id.downLoad_but).performClick();
+
+            // 本地音乐的分类选"下载"
+            activity.findViewById(R.id.catogary_selector_button).performClick();
+            shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.localmusic_down_item)
+                    .performClick();
+            assertEquals(List.of("Spring Breeze"), rows(R.id.listitem_song_name, 1));
+            // 下载完成后该行不再显示下载按钮
+            waitTicking(() -> shownList().getAdapter().getView(0, null, shownList())
+                    .findViewById(R.id.list_item_downLoad).getVisibility() == View.GONE);
+        } finally {
+            FullSongManagerInterface.setPaid(false);
+            wireless.pause().stop().destroy();
+            server.stop();
+        }
     }
 }

@@ -84,6 +84,7 @@ public class SettingDialogsTest {
         String success = app.getString(R.string.setting_feedback_success);
         waitTicking(() -> success.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("", text.getText().toString());
+        assertEquals(List.of("铃音试听太短"), server.suggestions());
     }
 
     @Test

@@ -25,6 +25,7 @@ import com.lanretix.softclient.rbt.shanxi.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,7 +38,7 @@ import org.robolectric.annotation.Config;
 import rbtserver.RbtServer;
 
 /**
- * 模块访问统计: 记下的访问次数在下次启动时报给服务器
+ * 模块访问统计: 记下的访问次数在下次启动时报给服务器; 业务操作(推荐给好友)上报
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = RBTApplication.class)
@@ -71,5 +72,15 @@ public class ModuleAccessReportTest {
         // 启动(模块0)和本地音乐各一次, 其余为0
         assertEquals(List.of("0-1|1-0|2-0|3-0|4-0|5-1|6-0|7-0|8-0|9-0|10-0|11-0"), server.moduleAccessReports());
         assertEquals(0, RBTDatabaseFacade.getInstance().query(null, ModuleAccess.class).length);
+    }
+
+    @Test
+    public void recommendingIsReportedAsAUserOperation() throws Exception {
+        signInByRequest(app, NUMBER, SIM);
+        // "我的音乐"设置中的推荐给好友
+        Robolectric.buildActivity(MyMusicActivity.class).setup().get().findViewById(R.id.recommend_layout)
+                .performClick();
+        waitTicking(() -> !server.userOperationReports().isEmpty());
+        assertEquals(List.of(Map.of("oprtype", "1")), server.userOperationReports());
     }
 }
