@@ -92,6 +92,8 @@ public final class RbtServer {
     private final Random random = new Random();
     private int nextId = 1000;
     private final List<String> moduleAccess = new ArrayList<String>();
+    private final List<Map<String, String>> userOperations = new ArrayList<Map<String, String>>();
+    private final List<String> suggestions = new ArrayList<String>();
 
     private RbtServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -109,7 +111,7 @@ public final class RbtServer {
         publicActions.put("getrbtadinfo", this::ads);
         publicActions.put("checkupdate", this::checkUpdate);
         publicActions.put("reportmoduleaccess", (p, u, x) -> moduleAccess.add(p.req("staticinfo")));
-        publicActions.put("reportuseroperation", (p, u, x) -> { });
+        publicActions.put("reportuseroperation", (p, u, x) -> userOperations.add(p.only("oprtype,ccode,mscode")));
         publicActions.put("getsceneinfo", this::scenes);
         publicActions.put("querytonecomments", this::toneComments);
         publicActions.put("querycategory", (p, u, x) -> x.add("updateflag", System.currentTimeMillis())
@@ -125,7 +127,7 @@ public final class RbtServer {
 
         userActions.put("keeplive", (p, u, x) -> x.add("sessionid", u.sid));
         userActions.put("logout", (p, u, x) -> u.sid = null);
-        userActions.put("addsuggestion", (p, u, x) -> p.req("suggestion"));
+        userActions.put("addsuggestion", (p, u, x) -> suggestions.add(p.req("suggestion")));
         userActions.put("getmusicuserprofile", (p, u, x) -> x.rec(u.profile, "nickname,sex,birthday,signature,photourl")
                 .rec(u.acct, "rbtstatus,callerrbtstatus,msstatus,diystatus,clubstatus,memlevel")
                 .add("musicstatus", u.acct.get("clubstatus")));
@@ -209,6 +211,16 @@ public final class RbtServer {
     /** The module access statistics reported (reportmoduleaccess.do's staticinfo "type-count|..."), oldest first. */
     public synchronized List<String> moduleAccessReports() {
         return new ArrayList<String>(moduleAccess);
+    }
+
+    /** The user operations reported (reportuseroperation.do's oprtype, ccode, mscode), oldest first. */
+    public synchronized List<Map<String, String>> userOperationReports() {
+        return new ArrayList<Map<String, String>>(userOperations);
+    }
+
+    /** The suggestions sent with addsuggestion.do, oldest first. */
+    public synchronized List<String> suggestions() {
+        return new ArrayList<String>(suggestions);
     }
 
     public void stop() {
@@ -303,7 +315,7 @@ public final class RbtServer {
         String name = path.substring(path.lastIndexOf('/') + 1);
         byte[] body = ex.getRequestBody().readAllBytes();
         byte[] out;
-        String type = path.endsWith(".do") ? "text/xml; charset=UTF-8" : path.endsWith(".wav") ? "audio/wav"
+        String type = path.endsWith(".do") ? "text/xml; charset=UTF-8" : path.matches(".+\\.(wav|mp3)") ? "audio/wav"
                 : path.endsWith(".zip") ? "application/zip" : "image/png";
         synchronized (this) {
             if (path.endsWith(".do")) {
@@ -318,6 +330,8 @@ public final class RbtServer {
             } else if (files.containsKey(name)) {
                 out = files.get(name);
             } else if (path.startsWith("/audio/") && find(rows("tone"), "ccode", name.replace(".wav", "")) != null) {
+                out = wav(name);
+            } else if (path.matches("/(rongxuezhiqian|riguang|hotsummer)\\.mp3")) { // OnlineMusicActivity's songs
                 out = wav(name);
             } else if (path.startsWith("/img/")) {
                 out = png(name);
