@@ -59,10 +59,11 @@ public class MusicQueryInterface {
                 } else if (e == XmlPullParser.START_TAG && "resultcode".equals(parser.getName())) {
                     code = parser.nextText();
                 } else if (e == XmlPullParser.END_TAG && "content".equals(parser.getName())) {
-                    // the server's price is in yuan, the SDK's in fen
+                    // the server's price is in yuan, the SDK's in fen; a listening URL carries a query, before
+                    // which the client takes the song's file name (WirelessRbtPinnedAdapter.getDownLoadType)
                     musics.add(new MusicInfo(tone.get("ccode"), tone.get("name"), tone.get("singer"),
                             String.valueOf(Math.round(Double.parseDouble(tone.get("price")) * 100)),
-                            tone.get("valid"), tone.get("preurl")));
+                            tone.get("valid"), tone.get("preurl") + "?ccode=" + tone.get("ccode")));
                     tone = null;
                 }
             }
