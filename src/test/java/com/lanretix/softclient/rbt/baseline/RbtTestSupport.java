@@ -12,8 +12,12 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
 import com.android.sdksandbox.flags.Flags;
@@ -161,6 +165,19 @@ public final class RbtTestSupport {
                 ReflectionHelpers.getStaticField(Flags.class, "FEATURE_FLAGS"));
         flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
         ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
+    }
+
+    /** 列表中显示该铃音名(songname)的一行 */
+    public static View row(ListView list, String name) {
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            View row = adapter.getView(i, null, list);
+            TextView song = (TextView) row.findViewById(R.id.songname);
+            if (song != null && name.equals(song.getText().toString())) {
+                return row;
+            }
+        }
+        return null;
     }
 
     /** 只供查询的ContentProvider(测试里的通讯录、通话记录): 子类只写query */

@@ -1,6 +1,7 @@
 package com.lanretix.softclient.rbt.baseline.application.purchase;
 
 import static com.lanretix.softclient.rbt.baseline.RbtTestSupport.resetManagers;
+import static com.lanretix.softclient.rbt.baseline.RbtTestSupport.row;
 import static com.lanretix.softclient.rbt.baseline.RbtTestSupport.startServer;
 import static com.lanretix.softclient.rbt.baseline.RbtTestSupport.waitTicking;
 import static org.junit.Assert.assertEquals;
@@ -10,9 +11,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.view.View;
-import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.huawei.softclient.common.util.SharedPreferencesUtil;
 import com.huawei.tep.component.net.http.RequestParams;
@@ -133,18 +132,6 @@ public class PurchaseActionTest {
         row(list, name).findViewById(R.id.iconlay).performClick();
         row(list, name).findViewById(R.id.may_but).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.order_btn_ok).performClick();
-    }
-
-    private static View row(ListView list, String name) {
-        ListAdapter adapter = list.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            View row = adapter.getView(i, null, list);
-            TextView song = (TextView) row.findViewById(R.id.songname);
-            if (song != null && name.equals(song.getText().toString())) {
-                return row;
-            }
-        }
-        return null;
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.lanretix.softclient.rbt.baseline.ui.onlinemusic;
 
 import static com.lanretix.softclient.rbt.baseline.RbtTestSupport.resetManagers;
+import static com.lanretix.softclient.rbt.baseline.RbtTestSupport.row;
 import static com.lanretix.softclient.rbt.baseline.RbtTestSupport.send;
 import static com.lanretix.softclient.rbt.baseline.RbtTestSupport.signInWithTones;
 import static com.lanretix.softclient.rbt.baseline.RbtTestSupport.startServer;
@@ -11,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -42,19 +42,6 @@ import rbtserver.RbtServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = RBTApplication.class)
 public class ArbitraryRingActivityTest {
-
-    /** 列表中显示该铃音名的一行 */
-    private static View row(ListView list, String name) {
-        ListAdapter adapter = list.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            View row = adapter.getView(i, null, list);
-            TextView song = (TextView) row.findViewById(R.id.songname);
-            if (song != null && name.equals(song.getText().toString())) {
-                return row;
-            }
-        }
-        return null;
-    }
 
     private static MotionEvent touch(int action, float x) {
         return MotionEvent.obtain(0, 0, action, x, 1, 0);
