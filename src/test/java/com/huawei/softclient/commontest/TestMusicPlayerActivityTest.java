@@ -4,8 +4,6 @@ import static com.huawei.softclient.commontest.DemoTests.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -18,6 +16,7 @@ import com.huawei.softclient.common.player.PlayerEngine;
 import com.huawei.softclient.common.player.PlayerLogic;
 import com.huawei.softclient.common.player.PlayerService;
 import com.huawei.softclient.common.widget.R;
+import com.lanretix.softclient.rbt.baseline.RbtTestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,37 +33,12 @@ public class TestMusicPlayerActivityTest {
     private static final String PATH = "/sdcard/Music/chuntianli.mp3";
 
     /** The device's media store, holding one song. */
-    public static class OneSongMediaStore extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
+    public static class OneSongMediaStore extends RbtTestSupport.ReadOnlyProvider {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
             MatrixCursor cursor = new MatrixCursor(projection);
             cursor.addRow(new Object[] {"春天里", 240000, "汪峰", 1, "chuntianli.mp3", PATH, "信仰在空中飘扬", 7});
             return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] selectionArgs) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-            return 0;
         }
     }
 
