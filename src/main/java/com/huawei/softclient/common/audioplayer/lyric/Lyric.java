@@ -285,12 +285,12 @@ public class Lyric {
 		char[] c = new char[ba.length / 2 - 1];
 
 		if (reverse) {
-			for (i = 2; i < ba.length; i = i + 2) {
+			for (i = 2; i + 1 < ba.length; i = i + 2) {
 				tmp = (ba[i + 1] & 0xFF) << 8 | ba[i] & 0xFF;
 				c[i / 2 - 1] = (char) (tmp & 0xFFFF);
 			}
 		} else {
-			for (i = 2; i < ba.length; i = i + 2) {
+			for (i = 2; i + 1 < ba.length; i = i + 2) {
 				tmp = (ba[i] & 0xFF) << 8 | ba[i + 1] & 0xFF;
 				c[i / 2 - 1] = (char) (tmp & 0xFFFF);
 			}
@@ -311,7 +311,11 @@ public class Lyric {
 			String offsetValue = mIDTags.get("offset");
 
 			if ((null != offsetValue) && !"".equals(offsetValue)) {
-				offset = Integer.parseInt(offsetValue);
+				try {
+					offset = Integer.parseInt(offsetValue);
+				} catch (NumberFormatException e) {
+					e.printStackTrace();
+				}
 			}
 		}
 
