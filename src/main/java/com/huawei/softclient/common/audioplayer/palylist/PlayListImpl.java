@@ -74,7 +74,7 @@ public class PlayListImpl implements PlayList
             result = getRandomNextMusic();
         }
 
-        if (isClicked || PlayMode.PLAY_LIST_REPEAT == mPlayMode)
+        else if (isClicked || PlayMode.PLAY_LIST_REPEAT == mPlayMode)
         {
             result = mMarkList.markNext();
             // 已到列表末尾时回到第一首
@@ -108,7 +108,7 @@ public class PlayListImpl implements PlayList
             result = getRandomNextMusic();
         }
 
-        if (isClicked || PlayMode.PLAY_LIST_REPEAT == mPlayMode)
+        else if (isClicked || PlayMode.PLAY_LIST_REPEAT == mPlayMode)
         {
             result = mMarkList.markPrev();
             if (null == result)
