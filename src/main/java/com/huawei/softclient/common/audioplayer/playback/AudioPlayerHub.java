@@ -74,6 +74,7 @@ public class AudioPlayerHub {
         public void onServiceDisconnected(ComponentName name) {
             LogUtils.debug("AudioPlayerHub -- onServiceDisconnected --");
             getInstance().mServiceController = null;
+            mIsInited = false;
             bindSerivce();
         }
     };
@@ -293,7 +294,7 @@ public class AudioPlayerHub {
     public static void release() {
         LogUtils.debug("AudioPlayerHub -- release -- ");
         mInstance.stopUpdateTime();
-        if (mIsInited) {
+        if (mInstance.mContext != null) {
             unBindSerivce();
             stopService();
         }
