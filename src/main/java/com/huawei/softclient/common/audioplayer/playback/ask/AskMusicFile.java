@@ -143,7 +143,7 @@ public class AskMusicFile {
 			LogUtils.debug("MusicFileAsk -- isBuffered -- unit per = " + unitPer );
 			LogUtils.debug("MusicFileAsk -- isBuffered -- down per = " + downPer );
 			
-			isBuffered = targetPer <= downPer-unitPer || downPer == 1.0f;
+			isBuffered = targetPer <= downPer-unitPer || downPer >= 100.0f;
 		}
 		return isBuffered;
 	}
@@ -174,6 +174,6 @@ public class AskMusicFile {
 			total = (int) mAskMusic.getTotalSize();
 			down = (int) mAskMusic.getDownloadSize();
 		}
-		return down == 0 ? 0 : (int) ( down*100L /  total );
+		return ( down == 0 || total == 0 ) ? 0 : (int) ( down*100L /  total );
 	}
 }
