@@ -24,7 +24,7 @@ public abstract class LocalPathAsker
         @Override
         public void onError()
         {
-            LocalPathAsker.this.onError();
+            notifyAsync(MSG_ERROR, null);
         }
 
         @Override
