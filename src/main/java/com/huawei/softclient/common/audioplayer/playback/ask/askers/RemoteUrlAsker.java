@@ -24,7 +24,7 @@ public abstract class RemoteUrlAsker
         @Override
         public void onError()
         {
-            RemoteUrlAsker.this.onError();
+            notifyAsync(MSG_ERROR, null);
         }
 
         @Override
