@@ -136,7 +136,12 @@ public class MyPlayer {
             return;
         }
         if (!mState.hasPrepared()) {
-            prepare(3);
+            if (mState.isPreparing() && (mListenerCallBack.preparedAction == MyListenerCallBack.PREPARED_SEEK)
+                    && (mListenerCallBack.nextSeekPos != -1)) {
+                mListenerCallBack.setSeekedAction(2); // start after the pending seek
+            } else {
+                prepare(3);
+            }
         } else if (mState.isSeeking()) {
             mListenerCallBack.setSeekedAction(2);
         } else {
