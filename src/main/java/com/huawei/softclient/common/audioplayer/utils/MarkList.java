@@ -63,6 +63,10 @@ public class MarkList<T>
 			{
 				return;
 			}
+			if (index < mMarkIndex) 
+			{
+				mMarkIndex--;
+			}
 			mMarkIndex = (mMarkIndex >= size()) ? size() -1 : mMarkIndex;
 		}
 		
