@@ -52,7 +52,7 @@ public class SyncList<T>
 	 */
 	public final int add(int index, T element)
 	{
-		if (element == null || index < -1) 
+		if (element == null || index < 0) 
 		{
 			return -1;
 		}
