@@ -98,9 +98,10 @@ public class DefaultORMapper extends AbstractORMapper
         {
             Class<?> fieldType = f.getType();
             Class<?> targetClass = null;
-            if (fieldType.isAssignableFrom(List.class))
+            if (List.class.isAssignableFrom(fieldType))
             {
-                ParameterizedType paraType = (ParameterizedType)f.getGenericType();
+                ParameterizedType paraType =
+                    f.getGenericType() instanceof ParameterizedType ? (ParameterizedType)f.getGenericType() : null;
                 if (paraType == null)
                 {
                     continue;
