@@ -355,7 +355,9 @@ public class SqliteDbDelegator {
 
     private void insertCascade(Object entity, List<Class<?>> targets, Map<Class<?>, String> tableNameMap) {
         String tableName = tableName(tableNameMap, entity.getClass());
-        insert(entity, tableName);
+        if (insert(entity, tableName) == -1) {
+            throw new DBAccessException("insert of " + entity.getClass().getName() + " failed");
+        }
         ORMapInfo info = sqlBuilder.getMapInfo(entity.getClass(), tableName);
         for (ORMapInfo.AssociateInfo assInfo : info.getAssociateInfo().values()) {
             Object value = SQLBuilder.getFieldValue(entity, assInfo.getField());
