@@ -166,11 +166,11 @@ public class DictionaryProxy extends DBProxy<Dictionary> {
 			}
 		}
 		// 附加条件
-		appendWhereConditions(isHaveCondition,listSQL,whereConditions);
+		isHaveCondition = appendWhereConditions(isHaveCondition,listSQL,whereConditions);
 		
 		if(!StringUtils.isBlank(otherConditions)){
 			if(isHaveCondition){
-				listSQL.append(" and ").append(otherConditions);
+				listSQL.append(' ').append(otherConditions);
 			}else{
 				listSQL.append(' ').append(otherConditions);
 			}
