@@ -676,7 +676,9 @@ public class DownloadManager implements IHttpDownloadCallback {
         long currentLength = item.getDownloadedSize().longValue();
         if (currentLength == item.getTotalSize().longValue() && currentLength > 0) {
             item.setDownloadedSize(currentLength);
-            listener.onComplete(item);
+            if (listener != null) {
+                listener.onComplete(item);
+            }
             LogX.getInstance().i(LOG_TAG, "resumeItem download completed");
             return false;
         }
