@@ -245,7 +245,10 @@ public class DownloadItemProxy extends DBProxy<DownloadItem>
                 buffer.append(" and ");
             }
             buffer.append(whereConditions);
-            conditionArgList.addAll(Arrays.asList(conditionArgs));
+            if (conditionArgs != null)
+            {
+                conditionArgList.addAll(Arrays.asList(conditionArgs));
+            }
         }
         String whereClause = buffer.toString();
         
@@ -336,7 +339,7 @@ public class DownloadItemProxy extends DBProxy<DownloadItem>
         {
         	if (hasWhereParam)
         	{
-        		sqlSB.append(" and ").append(otherConditions);
+        		sqlSB.append(' ').append(otherConditions);
         	}
         	else
         	{
