@@ -23,7 +23,9 @@ public abstract class BaseLogic implements ILogic {
   @Override
   public final void addHandler(Handler handler) {
     if (handler != null) {
-      mHandlerSet.add(handler);
+      synchronized (mHandlerSet) {
+        mHandlerSet.add(handler);
+      }
     }
   }
 
@@ -39,7 +41,9 @@ public abstract class BaseLogic implements ILogic {
 
   @Override
   public final void removeHandler(Handler handler) {
-    mHandlerSet.remove(handler);
+    synchronized (mHandlerSet) {
+      mHandlerSet.remove(handler);
+    }
   }
 
   public void sendEmptyMessage(int what) {
