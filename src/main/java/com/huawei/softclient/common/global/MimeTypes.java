@@ -90,7 +90,10 @@ public class MimeTypes {
 
             String end = filename.substring(index, filename.length())
                                  .toLowerCase();
-            return MIMEMAP.get(end);
+            String mime = MIMEMAP.get(end);
+            if (mime != null) {
+                return mime;
+            }
         }
         return defaultMime;
     }
