@@ -131,7 +131,8 @@ public final class LanguageSetter {
     public void syncAppLanguageMandatoryIfNotSame(boolean fireChangeEvent) {
 
         String language = getLanguage();
-        Locale locale = new Locale(language);
+        String[] parts = language.split("_", 2);
+        Locale locale = parts.length > 1 ? new Locale(parts[0], parts[1]) : new Locale(parts[0]);
         Locale systemLocale = mContext.getResources()
                                       .getConfiguration().locale;
 
@@ -185,8 +186,7 @@ public final class LanguageSetter {
         Log.d(TAG, "locale:" + locale.getLanguage());
         Log.d(TAG, "systemLocale:" + (systemLocale == null ? null : systemLocale.getLanguage()));
 
-        if (systemLocale == null || !systemLocale.getLanguage()
-                                                 .equals(locale.getLanguage())) {
+        if (!language.equals(sharedPreferences.getString(SP_KEY_SET_LANGUAGE, null))) {
             SharedPreferences.Editor editor = sharedPreferences.edit();
             editor.putString(SP_KEY_SET_LANGUAGE, language);
             editor.commit();
@@ -200,7 +200,8 @@ public final class LanguageSetter {
 
     private void setLanguage0(String language) {
 
-        Locale locale = new Locale(language);
+        String[] parts = language.split("_", 2);
+        Locale locale = parts.length > 1 ? new Locale(parts[0], parts[1]) : new Locale(parts[0]);
         Locale systemLocale = mContext.getResources()
                                       .getConfiguration().locale;
         String oldLanguage = systemLocale == null ? null : systemLocale.getLanguage();
