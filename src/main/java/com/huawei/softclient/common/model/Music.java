@@ -105,10 +105,18 @@ public class Music implements Serializable {
     @Override
     public boolean equals(Object obj) {
         if (this != obj) {
+            if (!(obj instanceof Music) || this.getId() == null) {
+                return false;
+            }
             Music other = (Music) obj;
             return this.getId().equals(other.getId());
         }
         return true;
+    }
+
+    @Override
+    public int hashCode() {
+        return id == null ? 0 : id.hashCode();
     }
 
     public int getAlbumId()
