@@ -79,26 +79,35 @@ public class PlayerService extends Service implements Runnable {
 	public void onStart(Intent intent, int startId) {
 		super.onStart(intent, startId);
 		if (intent != null) {
-			mAction = intent.getAction();
-			if (mAction.equals("stop")) {
+			final String action = intent.getAction() == null ? "" : intent.getAction();
+			mAction = action;
+			if (action.equals("stop")) {
 				this.stopSelfResult(startId);
 			} else {
-				mPlayThread = new Thread(this);
+				mPlayThread = new Thread(new Runnable() {
+					public void run() {
+						runAction(action);
+					}
+				});
 				sThreadPool.execute(mPlayThread);
 			}
 		}
 	}
 
 	public void run() {
+		runAction(mAction);
+	}
+
+	private void runAction(String action) {
 		updatePlaylist();
-		if (mAction.equals("bind_listener")) {
+		if (action.equals("bind_listener")) {
 			mUIEngineListener = AppMusicPlay.getInstance(this)
 					.fetchUIPlayerStateListener();
-		} else if (mAction.equals("play")) {
+		} else if (action.equals("play")) {
 			mPlayerEngine.play();
-		} else if (mAction.equals("next")) {
+		} else if (action.equals("next")) {
 			mPlayerEngine.next();
-		} else if (mAction.equals("prev")) {
+		} else if (action.equals("prev")) {
 			mPlayerEngine.prev();
 		}
 	}
