@@ -56,7 +56,8 @@ public class GetSmsCheckCodeManager {
 			String matchLeftFlag, String matchRightFlag) {
 		String smsCheckCode = null;
 		String tmpLeftFlag = getFlag(matchLeftFlag);
-		String tmpRightFlag = getFlag(matchRightFlag);
+		String tmpRightFlag = StringUtils.isBlank(matchRightFlag) ? "]"
+				: matchRightFlag;
 		if (content.size() > 0) {
 			String strFullContent = assembleSms(content);
 			if (StringUtils.isBlank(strFullContent)) {
@@ -64,7 +65,7 @@ public class GetSmsCheckCodeManager {
 			} else if (containsAny(strFullContent, tmpLeftFlag)
 					&& containsAny(strFullContent, tmpRightFlag)) {
 				smsCheckCode = strFullContent.substring(
-						strFullContent.indexOf(tmpLeftFlag) + 1,
+						strFullContent.indexOf(tmpLeftFlag) + tmpLeftFlag.length(),
 						strFullContent.indexOf(tmpRightFlag)).trim();
 			}
 		}
