@@ -35,6 +35,7 @@ public class SmsBroadcastReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		if (intent.getAction().equals(ACTION)) {
+			con = new Vector<Vector<String>>();
 			Bundle bundle = intent.getExtras();
 			Object[] objects = (Object[]) bundle.get("pdus");
 			SmsMessage[] smsMessage = new SmsMessage[objects.length];
