@@ -294,7 +294,7 @@ public class ThemeProxy extends LocalCacheableHttpProxy<Theme> {
 
 		if (!StringUtils.isBlank(orderByString)) {
 			if (isAppended) {
-				sb.append(" and ").append(orderByString);
+				sb.append(' ').append(orderByString);
 			} else {
 				sb.append(' ').append(orderByString);
 			}
