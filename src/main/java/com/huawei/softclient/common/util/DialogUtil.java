@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.DialogInterface.OnCancelListener;
 import android.content.DialogInterface.OnClickListener;
@@ -157,7 +158,7 @@ public class DialogUtil {
      * @Description:显示一个默认风格的对话框
      */
     public Dialog showDefaultDialogDialog(Activity activity, int themeColor) {
-        if (dialog == null) {
+        if (dialog == null || !isBoundTo(activity)) {
             createDefaultDialog(viewLayout, activity, themeColor);
         }
         show();
@@ -173,7 +174,7 @@ public class DialogUtil {
      * @Description:显示一个对话框
      */
     public Dialog showDialog(Activity activity, int themeColor) {
-        if (dialog == null) {
+        if (dialog == null || !isBoundTo(activity)) {
             createDialog(viewLayout, activity, themeColor);
         }
         return show();
@@ -187,7 +188,7 @@ public class DialogUtil {
      * @Description:显示一个自定义风格的对话框
      */
     public Dialog showMyDialog(Activity activity, int themeColor) {
-        if (dialog == null) {
+        if (dialog == null || !isBoundTo(activity)) {
             createMyDialog(viewLayout, activity, themeColor);
         }
         show();
@@ -211,6 +212,14 @@ public class DialogUtil {
         return dialog;
     }
 
+    private boolean isBoundTo(Activity activity) {
+        Context context = dialog.getContext();
+        while (context instanceof ContextWrapper && context != activity) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context == activity;
+    }
+
     private void setDialog(View view) {
         dialog.setContentView(view);
         dialog.setCanceledOnTouchOutside(true);
@@ -222,7 +231,7 @@ public class DialogUtil {
      * @Description:设置对话框宽度
      */
     public void setDialogWidth(int width) {
-        if ((dialog != null) && (window == null)) {
+        if ((dialog != null) && (window == null || window != dialog.getWindow())) {
             window = dialog.getWindow();
             WindowManager.LayoutParams attributes = window.getAttributes();
             attributes.width = width;
@@ -237,7 +246,7 @@ public class DialogUtil {
      * @Description:设置对话框宽度,高度
      */
     public void setDialogWH(int width, int height) {
-        if ((dialog != null) && (window == null)) {
+        if ((dialog != null) && (window == null || window != dialog.getWindow())) {
             window = dialog.getWindow();
             WindowManager.LayoutParams attributes = window.getAttributes();
             attributes.width = width;
@@ -252,7 +261,7 @@ public class DialogUtil {
      * @Description:设置对话框位置
      */
     public void setDialogLocation(int x, int y) {
-        if ((dialog != null) && (window == null)) {
+        if ((dialog != null) && (window == null || window != dialog.getWindow())) {
             window = dialog.getWindow();
             WindowManager.LayoutParams attributes = window.getAttributes();
             attributes.gravity = Gravity.TOP;
@@ -267,7 +276,7 @@ public class DialogUtil {
      * @Description:设置宽，高&&对话框位置
      */
     public void setDialogLocation(int width, int height, int x, int y) {
-        if ((dialog != null) && (window == null)) {
+        if ((dialog != null) && (window == null || window != dialog.getWindow())) {
             window = dialog.getWindow();
             WindowManager.LayoutParams attributes = window.getAttributes();
             attributes.gravity = Gravity.TOP;
