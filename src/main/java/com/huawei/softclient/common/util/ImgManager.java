@@ -491,7 +491,7 @@ public class ImgManager
                     w = h;
                     h = temp;
                 }
-                if ((h > 0 && sBitmapOptions.outHeight / h > sBitmapOptions.outWidth / w) || w < 1)
+                if (w < 1 || (h > 0 && sBitmapOptions.outHeight / h > sBitmapOptions.outWidth / w))
                 {
                     w = sBitmapOptions.outWidth * h / sBitmapOptions.outHeight;
                 }
