@@ -466,7 +466,7 @@ public abstract class PhoneInfoUtils
         boolean result = false;
         
         // 在APP下生成目录 dirName
-        context.getDir(dirName, Context.MODE_WORLD_READABLE + Context.MODE_WORLD_WRITEABLE);
+        context.getDir(dirName, Context.MODE_PRIVATE);
         
         String targetDir = getAppPath(context) + dirName;
         
@@ -474,7 +474,7 @@ public abstract class PhoneInfoUtils
         
         if (f.exists())
         {
-            result = changeFileMode(targetDir, "777");
+            result = changeFileMode(targetDir, "755");
         }
         
         return result;
