@@ -15,16 +15,17 @@ public class SortUtils {
 	public static List<? extends FastBarItems> sequenceList(
 			List<? extends FastBarItems> resList) {
 		List<FastBarItems> sequenceList = new ArrayList<FastBarItems>();
+		List<FastBarItems> remainList = new ArrayList<FastBarItems>(resList);
 		String[] names = new String[resList.size()];
 		for (int i = 0; i < resList.size(); i++) {
 			names[i] = new String(resList.get(i).getName().toString().toLowerCase());
 		}
 		Arrays.sort(names, new PinyinComparator());
 		for (int i = 0; i < names.length; i++) {
-			for (int j = 0; j < resList.size(); j++) {
-				if(names[i].equalsIgnoreCase(resList.get(j).getName())){
-					sequenceList.add(resList.get(j));
-					resList.remove(j);
+			for (int j = 0; j < remainList.size(); j++) {
+				if(names[i].equalsIgnoreCase(remainList.get(j).getName())){
+					sequenceList.add(remainList.get(j));
+					remainList.remove(j);
 				}
 			}
 		}
