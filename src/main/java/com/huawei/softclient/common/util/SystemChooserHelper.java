@@ -56,7 +56,7 @@ public class SystemChooserHelper {
                 default:
                     break;
             }
-            if (targetedIntentList != null) {
+            if (targetedIntentList != null && !targetedIntentList.isEmpty()) {
                 chooserIntent = Intent.createChooser(targetedIntentList.remove(0), shareConfig.title);
                 chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, targetedIntentList.toArray(new Parcelable[0]));
             }
@@ -64,6 +64,7 @@ public class SystemChooserHelper {
 
         boolean opened = false;
         if (chooserIntent != null) {
+            chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             applicationContext.startActivity(chooserIntent);
             opened = true;
         }
