@@ -246,7 +246,7 @@ public abstract class Utils {
                     if (!f.exists()) {
                         b = f.mkdirs();
                         if (false == b) {
-                            System.exit(0);
+                            return false;
                         }
                     }
                     zin.closeEntry();
@@ -255,7 +255,7 @@ public abstract class Utils {
 
                     File myFile = new File(z.getName());
 
-                    File outFile = new File(outPathStr + myFile.getPath());
+                    File outFile = new File(outPathStr, myFile.getPath());
                     if (!isInsideFolder(outPathStr, outFile)) {
                         throw new IOException("Zip entry outside target folder: " + z.getName());
                     }
@@ -326,7 +326,7 @@ public abstract class Utils {
                     fos.write(temp, 0, i);
                 }
             }
-            FilesUtils.chmod("777", targetPath);
+            FilesUtils.chmod("644", targetPath);
             bRet = true;
         } catch (IOException e) {
             LogX.getInstance().w(TAG, e.toString());
@@ -371,11 +371,12 @@ public abstract class Utils {
         // 排序
         Arrays.sort(listRes, new PinyinComparator());
         // 重新排列出顺序列表
+        List<FastBarItems> pendingList = new ArrayList<FastBarItems>(resList);
         for (int i = 0; i < listRes.length; i++) {
-            for (int j = 0; j < resList.size(); j++) {
-                if (listRes[i].equalsIgnoreCase(resList.get(j).getName())) {
-                    sequenceList.add(resList.get(j));//如果找到，直接加入顺序列表
-                    resList.remove(j);//删除resList中的已加入项，这样可以加速匹配
+            for (int j = 0; j < pendingList.size(); j++) {
+                if (listRes[i].equalsIgnoreCase(pendingList.get(j).getName())) {
+                    sequenceList.add(pendingList.get(j));//如果找到，直接加入顺序列表
+                    pendingList.remove(j);//删除待匹配列表中的已加入项，这样可以加速匹配
                 }
             }
         }
