@@ -47,12 +47,16 @@ public abstract class ContactUtils
             while (phoneCursor.moveToNext())
             {
                 phoneNumber = phoneCursor.getString(
-                        phoneCursor.getColumnIndex(Phone.NUMBER)).replaceAll(" ", "");
+                        phoneCursor.getColumnIndex(Phone.NUMBER));
+                if (phoneNumber != null)
+                {
+                    phoneNumber = phoneNumber.replaceAll(" ", "");
+                }
                 if (phoneNumber != null && phoneNumber.startsWith("+"))
                 {
                     phoneNumber = phoneNumber.substring(1,phoneNumber.length());
                 }
-                if (!isSameNumber(phoneNumber, builer, regCharset))
+                if (phoneNumber != null && !isSameNumber(phoneNumber, builer, regCharset))
                 {
                     builer.addContact();
                 }
@@ -80,12 +84,16 @@ public abstract class ContactUtils
                 while (phoneCursor.moveToNext())
                 {
                     phoneNumber = phoneCursor.getString(
-                            phoneCursor.getColumnIndex("number")).replaceAll(" ", "");
+                            phoneCursor.getColumnIndex("number"));
+                    if (phoneNumber != null)
+                    {
+                        phoneNumber = phoneNumber.replaceAll(" ", "");
+                    }
                     if (phoneNumber != null && phoneNumber.startsWith("+"))
                     {
                         phoneNumber = phoneNumber.substring(1,phoneNumber.length());
                     }
-                    if (!isSameNumber(phoneNumber, builer, regCharset))
+                    if (phoneNumber != null && !isSameNumber(phoneNumber, builer, regCharset))
                     {
                         builer.addContact();
                     }
@@ -97,7 +105,7 @@ public abstract class ContactUtils
     
     private static boolean isSameNumber(String phoneNumber, AbstractContactBuilder<?> builer, String regCharset)
     {
-        Pattern p = Pattern.compile(regCharset);
+        Pattern p = Pattern.compile(regCharset == null ? "" : regCharset);
         Matcher m = p.matcher(phoneNumber);
         
         if (StringUtils.isBlank(regCharset) || m.find())
