@@ -86,6 +86,8 @@ public class GifDecode
         frames.clear();
         delays.clear();
         frameindex = 0;
+        lastDispose = 0;
+        savedImage = null;
         status = STATUS_OK;
         if (is == null)
         {
@@ -172,6 +174,10 @@ public class GifDecode
         if ((packed & 0x80) != 0)
         {
             gct = readColorTable(2 << (packed & 7));
+        }
+        if (status != STATUS_OK)
+        {
+            return;
         }
         image = new int[width * height];
     }
