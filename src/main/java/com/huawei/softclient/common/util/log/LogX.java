@@ -177,7 +177,9 @@ public final class LogX extends Thread {
                         }
                     }
                     if (dataBlock != null) {
-                        writeFile(dataBlock.getBytes());
+                        synchronized (lstStorageTask) {
+                            writeFile(dataBlock.getBytes());
+                        }
                     }
                 } else {
                     logAction.info(TAG, "In storage thread the lstStorageTask is null.");
@@ -317,7 +319,7 @@ public final class LogX extends Thread {
     }
 
     private void trace(String tag, String message) {
-        if (allowWriteLogFile && isRunnig) {
+        if (allowWriteLogFile && isRunnig && file != null) {
             synchronized (lstStorageTask) {
                 if (needClearLogs()) {
                     deleteFile();
