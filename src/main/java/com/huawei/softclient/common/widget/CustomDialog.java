@@ -218,11 +218,17 @@ public class CustomDialog extends Dialog {
         mainLayout.addView(topLevelLayout, topLevelLayoutParamter);
 
         View title = getTitleView();
+        if (title.getId() == View.NO_ID) {
+            title.setId(1);
+        }
         RelativeLayout.LayoutParams titleParameter =
                 new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, layoutParameter.titleHeight);
         topLevelLayout.addView(title, titleParameter);
 
         View body = getBodyView();
+        if (body.getId() == View.NO_ID) {
+            body.setId(2);
+        }
         RelativeLayout.LayoutParams bodyParameter =
                 new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         bodyParameter.addRule(RelativeLayout.BELOW, title.getId());
