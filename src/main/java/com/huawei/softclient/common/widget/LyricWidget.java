@@ -7,6 +7,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -156,7 +157,8 @@ public class LyricWidget extends LinearLayout {
 
         for (int i = 0; i < mLyricLines; i++) {
             TextView textView = new TextView(getContext());
-            textView.setTextSize(mLyricTextSize);
+            textView.setTextSize(mLyricTextSizeId == 0 ? TypedValue.COMPLEX_UNIT_SP : TypedValue.COMPLEX_UNIT_PX,
+                    mLyricTextSize);
             textView.setTextColor(mLyricTextColor);
             textView.setMaxLines(1);
             textView.setEllipsize(TextUtils.TruncateAt.MARQUEE);
