@@ -51,7 +51,9 @@ public class RoundImageView extends ImageView {
                 attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "src", 0);
         if (resourceId != 0) {
             Drawable drawable = getContext().getResources().getDrawable(resourceId);
-            mCachedBitmap = ((BitmapDrawable) drawable).getBitmap();
+            if (drawable instanceof BitmapDrawable) {
+                mCachedBitmap = ((BitmapDrawable) drawable).getBitmap();
+            }
         }
 
     }
