@@ -77,6 +77,8 @@ public class SlideMenuView extends ViewGroup{
 
 		case MotionEvent.ACTION_UP:
 			LogX.getInstance().d(TAG, "onTouchEvent action up");
+			mVelocityTractTracker.addMovement(event);
+			mVelocityTractTracker.computeCurrentVelocity(1000);
 			xVelocity = mVelocityTractTracker.getXVelocity();
 			mVelocityTractTracker.clear();
 			if (xVelocity<-600) {
@@ -98,7 +100,7 @@ public class SlideMenuView extends ViewGroup{
 			int fx = lastX - mDownX;
 			if(fx>mScaledTouchSlop){
 				requestParentDisallowInterceptTouchEvent(true);
-				scrollBy(getChildAt(1).getWidth() - dx, 0);
+				scrollBy(-dx, 0);
 			}
 			break;
 
@@ -116,7 +118,7 @@ public class SlideMenuView extends ViewGroup{
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		int left = 0;
 		int measuredHeight = getChildAt(0).getMeasuredHeight();
-		for (int i = 1; i < getChildCount(); i++) {
+		for (int i = 0; i < getChildCount(); i++) {
 			View childView = getChildAt(i);
 			int measuredWidth = childView.getMeasuredWidth();
 			childView.layout(left, 0, left + measuredWidth, measuredHeight);
