@@ -64,8 +64,8 @@ public class ExclusiveAdapter <E extends FastBarItems> extends BaseAdapter imple
                 position = i;
                 break;
             } else {
-                if (section > 0 && section < 66) {
-                    position = section;
+                if (i == itemsList.size() - 1 && section > 0 && section < 66) {
+                    position = 0;
                     break;
                 }
             }
