@@ -83,6 +83,8 @@ public class TestBinarySMSActivity extends Activity implements View.OnClickListe
         // 注册短信接收广播
 
         IntentFilter filter = new IntentFilter(ACTION_DATA_SMS_RECEIVED);
+        filter.addDataScheme("sms");
+        filter.addDataAuthority("*", String.valueOf(DEST_PORT));
         registerReceiver(mBinarySMSReceiver, filter);
 
         // 注册短信发送回调广播
