@@ -3,6 +3,8 @@ package com.huawei.softclient.commontest;
 import com.huawei.softclient.common.util.DateTools;
 import com.huawei.softclient.common.util.StringUtils;
 
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 
 import junit.framework.TestCase;
@@ -28,13 +30,14 @@ public class UtilTest extends TestCase {
 
         assertEquals(destDate, dateCompStr);
 
-        assertEquals("2013-04-17", nowDateStr);
+        assertEquals(new SimpleDateFormat(formatDate).format(new Date()), nowDateStr);
 
         int year = DateTools.getYear();
 
         int moth = DateTools.getMonth();
-        assertEquals(13, year);
-        assertEquals(4, moth);
+        Calendar nowCal = Calendar.getInstance();
+        assertEquals(nowCal.get(Calendar.YEAR) % 100, year);
+        assertEquals(nowCal.get(Calendar.MONTH) + 1, moth);
 
         String regex = "";
         String date1 = "19860430";
