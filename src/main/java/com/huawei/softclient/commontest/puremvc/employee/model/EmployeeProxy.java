@@ -169,7 +169,7 @@ public class EmployeeProxy extends LocalCacheableHttpProxy<Employee> {
 	protected Employee buildAddContitionByResp(Object resp) {
 		Employee data = new Employee();
 		EmployeeAddResp employeeResp = (EmployeeAddResp) resp;
-		data.setId(Long.toString(new Date().getTime()));
+		data.setId(employeeResp.getId());
 		Employee tempData = (Employee) employeeResp.getAlphaData("add_request_temp_data_key");
 		data.setName(tempData.getName());
 		data.setPosition(tempData.getPosition());
@@ -382,7 +382,7 @@ public class EmployeeProxy extends LocalCacheableHttpProxy<Employee> {
         
         if (!StringUtils.isBlank(orderBy)) {
             if (isWhereExists) {
-                sql.append(" and ").append(orderBy);
+                sql.append(' ').append(orderBy);
             } else {
                 sql.append(' ').append(orderBy);
             }
