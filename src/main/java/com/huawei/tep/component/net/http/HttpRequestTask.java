@@ -187,7 +187,7 @@ public class HttpRequestTask extends BaseTask
         {
             Logger.i(TAG, "createConnection is cmwap");
             String host = url.getHost();
-            int port = url.getPort();
+            int port = url.getPort() == -1 ? url.getDefaultPort() : url.getPort();
             httpConn = (HttpURLConnection) ((new URL("http://" + "10.0.0.172/" + url.getFile()))
                     .openConnection());
             httpConn.setRequestProperty("X-Online-Host", host + ":" + port);
