@@ -76,6 +76,19 @@ public class ResilientListView extends ListView {
 	}
 
 	/*
+	 * (non-Javadoc)Y轴使用自定义的最大滚动距离
+	 * @see android.view.View#overScrollBy(int, int, int, int, int, int, int, int, boolean)
+	 */
+	@Override
+	protected boolean overScrollBy(int deltaX, int deltaY, int scrollX,
+			int scrollY, int scrollRangeX, int scrollRangeY,
+			int maxOverScrollX, int maxOverScrollY, boolean isTouchEvent) {
+		return super.overScrollBy(deltaX, deltaY, scrollX, scrollY,
+				scrollRangeX, scrollRangeY, maxOverScrollX,
+				mMaxYOverscrollDistance, isTouchEvent);
+	}
+
+	/*
 	 * (non-Javadoc)页脚末尾，有滚动效果
 	 * @see android.view.View#onTouchEvent(android.view.MotionEvent)
 	 */
