@@ -40,7 +40,7 @@ public class RBTCacheOperation {
 	            	while (cursor.moveToNext()) {
 	            		ToneContent rbtToneContent = new ToneContent();
 	            		rbtToneContent.setCategoryid(cursor.getString(cursor.getColumnIndex("categoryid")));
-	            		rbtToneContent.setCcode(cursor.getString(cursor.getColumnIndex("cpcode")));
+	            		rbtToneContent.setCcode(cursor.getString(cursor.getColumnIndex("rbtcoding")));
 	            		rbtToneContent.setDtimes(cursor.getInt(cursor.getColumnIndex("downtimes")));
 	            		rbtToneContent.setLanguage(cursor.getString(cursor.getColumnIndex("language")));
 	            		rbtToneContent.setName(cursor.getString(cursor.getColumnIndex("rbtname")));
