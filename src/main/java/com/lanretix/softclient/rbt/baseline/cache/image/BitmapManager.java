@@ -105,8 +105,10 @@ public enum BitmapManager {
 
     private Bitmap getBitmapFromCache(String url, String contentCode) {
         url = setNewURL(url, contentCode);
-        if (mCache.containsKey(url)) {
-            return mCache.get(url);
+        synchronized (mCache) {
+            if (mCache.containsKey(url)) {
+                return mCache.get(url);
+            }
         }
         return null;
     }
@@ -150,7 +152,9 @@ public enum BitmapManager {
                 Message message = Message.obtain();
                 if (bmp != null && !bmp.isRecycled()) {
                     message.obj = bmp;
-                    mCache.put(BitmapManager.this.setNewURL(url, contentcode), bmp);
+                    synchronized (mCache) {
+                        mCache.put(BitmapManager.this.setNewURL(url, contentcode), bmp);
+                    }
                 }
 
                 handler.sendMessage(message);
@@ -361,7 +365,9 @@ public enum BitmapManager {
                 Message message = Message.obtain();
                 if (bmp != null && !bmp.isRecycled()) {
                     message.obj = bmp;
-                    mCache.put(BitmapManager.this.setNewURL(url, contentcode), bmp);
+                    synchronized (mCache) {
+                        mCache.put(BitmapManager.this.setNewURL(url, contentcode), bmp);
+                    }
                 }
 
                 handler.sendMessage(message);
@@ -411,7 +417,9 @@ public enum BitmapManager {
                 Message message = Message.obtain();
                 if (bmp != null && !bmp.isRecycled()) {
                     message.obj = bmp;
-                    mCache.put(BitmapManager.this.setNewURL(url, contentcode), bmp);
+                    synchronized (mCache) {
+                        mCache.put(BitmapManager.this.setNewURL(url, contentcode), bmp);
+                    }
                 }
 
                 handler.sendMessage(message);
@@ -507,7 +515,7 @@ public enum BitmapManager {
         try {
             imgUrl = new URL(strUrl);
             bitmap = BitmapFactory.decodeStream((InputStream) imgUrl.getContent());
-            if (file != null) {
+            if (file != null && bitmap != null) {
                 fos = new FileOutputStream(file);
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
             }
@@ -530,9 +538,9 @@ public enum BitmapManager {
     private String getCachePath() {
         String sdL = null;
         String sdStatus = Environment.getExternalStorageState();
-        while (sdStatus.equals(Environment.MEDIA_CHECKING) || sdStatus.equals(Environment.MEDIA_UNMOUNTED)) {
+        while (sdStatus.equals(Environment.MEDIA_CHECKING)) {
             try {
-                // 等待SD卡检查或挂载完成
+                // 等待SD卡检查完成
                 Thread.sleep(200);
             } catch (InterruptedException e) {
                 e.printStackTrace();
