@@ -5,7 +5,9 @@ import android.graphics.BitmapFactory;
 
 import java.io.File;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Iterator;
+import java.util.Map;
 import java.util.WeakHashMap;
 
 /**
@@ -29,7 +31,7 @@ public class BitmapUtil {
     /**
      * 缓存已经加载过的图片(图片资源太多会被清空)
      */
-    private static WeakHashMap<String, Bitmap> bitmaps = new WeakHashMap<String, Bitmap>();
+    private static Map<String, Bitmap> bitmaps = Collections.synchronizedMap(new WeakHashMap<String, Bitmap>());
 
     /**
      * 从本地加载图片(如果是缓存内的图,直接分发)
@@ -72,7 +74,7 @@ public class BitmapUtil {
                         if (null != bitmap) {
                             bitmap.recycle();
                         }
-                        release();
+                        bitmaps.clear();
                         return null;
                     }
                     bitmaps.put(path, bitmap);
