@@ -368,7 +368,7 @@ public class PlayerEngineImpl implements PlayerEngine {
 
 	private synchronized InternalMediaPlayer build(Music music) {
 		if (music != null) {
-			String path = music.getPath().trim();
+			String path = music.getPath() == null ? null : music.getPath().trim();
 			if (path == null || "".equals(path)) {
 				LogX.getInstance().d(LOG_TAG, "---path is null---");
 				stop();
@@ -396,12 +396,18 @@ public class PlayerEngineImpl implements PlayerEngine {
 											fileDescriptor.getLength());
 						} else {
 							mCurrentMediaPlayer.setDataSource(path);
+							if (!InternalMediaPlayer.INITIALIZED.equals(mCurrentMediaPlayer.getPlayerState())) {
+								notificationMsg();
+							}
 						}
 					} else {
 						if ("l".equals(music.getMusicType())) {
 							onlineMusicLoadState = 0;
 
 							mCurrentMediaPlayer.setDataSource(path);
+							if (!InternalMediaPlayer.INITIALIZED.equals(mCurrentMediaPlayer.getPlayerState())) {
+								notificationMsg();
+							}
 						} else {
 							playOnlineMusic(music);
 						}
