@@ -383,7 +383,7 @@ public class PlayerLogic
                         playState = true;
                     }
                     //加载动画
-                    int state =   PlayerLogic.getInstance().getPlayerEngine().getOnlineMusicLoadState();
+                    int state =   PlayerLogic.getInstance().getPlayerEngine() != null ? PlayerLogic.getInstance().getPlayerEngine().getOnlineMusicLoadState() : 0;
                     if(state==1){
                     	loadProgressBar.setVisibility(View.VISIBLE);
                     	btnPlay.setVisibility(View.INVISIBLE);
@@ -586,8 +586,10 @@ public class PlayerLogic
 			@Override
 			public void run() {
 				//插入历史记录
-				insertHistoryFromLocal(musicList);
-				lastMusicList=musicList;
+				synchronized (PlayerLogic.this) {
+					insertHistoryFromLocal(musicList);
+					lastMusicList=new ArrayList<Music>(musicList);
+				}
 				PlayerTask playerTask = new PlayerTask(musicList,pos);
 				playerTask.setType(0);
 				playerTask.startTask();
@@ -628,7 +630,7 @@ public class PlayerLogic
     		//判断是否存在
     		Music[]  isExistMusic = RBTDatabaseFacade.getInstance()
                 	.query(me, Music.class);
-    		Logger.d("PlayerLogic", "music"+isExistMusic.length);
+    		Logger.d("PlayerLogic", "music"+(isExistMusic == null ? 0 : isExistMusic.length));
     		if(isExistMusic==null||isExistMusic.length==0){
     			//先插入
     			Logger.d("PlayerLogic", "getcCode--->"+me.getcCode());
@@ -695,10 +697,12 @@ public class PlayerLogic
     				@Override
     				public void run() {
     					insertHistoryifNeed(me);
-    					if(lastMusicList==null){
-    						lastMusicList=new ArrayList<Music>();
+    					synchronized (PlayerLogic.this) {
+    						if(lastMusicList==null){
+    							lastMusicList=new ArrayList<Music>();
+    						}
+    						lastMusicList.add(me);
     					}
-    					lastMusicList.add(me);
     					PlayerTask playerTask = new PlayerTask(me);
     					playerTask.setType(1);
     					playerTask.startTask();
@@ -720,10 +724,12 @@ public class PlayerLogic
       * @param endSecond
       */
       public void play(final Music me,boolean forwardFlag, int startSecond, int endSecond) {
-        if(lastMusicList==null){
-    		lastMusicList=new ArrayList<Music>();
-    	}
-    	lastMusicList.add(me);
+        synchronized (this) {
+            if(lastMusicList==null){
+    		    lastMusicList=new ArrayList<Music>();
+    	    }
+    	    lastMusicList.add(me);
+        }
         PlayerTask playerTask = new PlayerTask(me,forwardFlag,startSecond,endSecond);
         playerTask.setType(6);
         playerTask.startTask();
@@ -994,7 +1000,7 @@ public class PlayerLogic
               			voic_wave.setVisibility(View.VISIBLE);
               			bofang.setVisibility(View.GONE);
                 	 }
-            		 addAnimation(context.getString(R.string.default_player),this.nameTV);
+            		 addAnimation(this.context.getString(R.string.default_player),this.nameTV);
                      progressBar.setProgress(0);
                      mSingerName.setVisibility(View.GONE);
             	}
@@ -1006,12 +1012,12 @@ public class PlayerLogic
         			voic_wave.setVisibility(View.VISIBLE);
               		bofang.setVisibility(View.GONE);
         		}
-       	       addAnimation(context.getString(R.string.default_player),this.nameTV);
+       	       addAnimation(this.context.getString(R.string.default_player),this.nameTV);
                progressBar.setProgress(0);
                mSingerName.setVisibility(View.GONE);
           } 
         
-        int state =   getInstance().getPlayerEngine().getOnlineMusicLoadState();
+        int state =   getInstance().getPlayerEngine() != null ? getInstance().getPlayerEngine().getOnlineMusicLoadState() : 0;
         LogX.getInstance().d("PlayerLogic", "loadinng state--->>>"+state);
         if(state==1){
         	loadProgressBar.setVisibility(View.VISIBLE);
@@ -1024,7 +1030,7 @@ public class PlayerLogic
         }
         
         
-        int downloadPercent = getInstance().getPlayerEngine().getOnlineDownloadPercent();
+        int downloadPercent = getInstance().getPlayerEngine() != null ? getInstance().getPlayerEngine().getOnlineDownloadPercent() : 0;
         this.progressBar.setSecondaryProgress(downloadPercent);
         
         if(RBTApplication.getInstance().playEngin!=null){
