@@ -130,96 +130,112 @@ public class SceneProxy extends LocalCacheableHttpProxy<Scene> {
 
    private boolean buildMemberEquationSQL(boolean isWhereAppend, Scene data, StringBuffer sql, List<String> args) {
       if(data.getName() != null) {
+         sql.append(isWhereAppend ? " and " : "");
          isWhereAppend = true;
          sql.append("T1.name=?");
          args.add(String.valueOf(data.getName()));
       }
 
       if(data.getRbtccode() != null) {
+         sql.append(isWhereAppend ? " and " : "");
          isWhereAppend = true;
          sql.append("T1.rbtccode=?");
          args.add(String.valueOf(data.getRbtccode()));
       }
 
       if(data.getRbtname() != null) {
+         sql.append(isWhereAppend ? " and " : "");
          isWhereAppend = true;
          sql.append("T1.rbtname=?");
          args.add(String.valueOf(data.getRbtname()));
       }
 
       if(data.getRbtsinger() != null) {
+         sql.append(isWhereAppend ? " and " : "");
          isWhereAppend = true;
          sql.append("T1.rbtsinger=?");
          args.add(String.valueOf(data.getRbtsinger()));
       }
 
       if(data.getRbtprice() != null) {
+         sql.append(isWhereAppend ? " and " : "");
          isWhereAppend = true;
          sql.append("T1.rbtprice=?");
          args.add(String.valueOf(data.getRbtprice()));
       }
 
       if(data.getRbtdtimes() != null) {
+         sql.append(isWhereAppend ? " and " : "");
          isWhereAppend = true;
          sql.append("T1.rbtdtimes=?");
          args.add(String.valueOf(data.getRbtdtimes()));
       }
 
       if(data.getRbtvalid() != null) {
+         sql.append(isWhereAppend ? " and " : "");
          isWhereAppend = true;
          sql.append("T1.rbtvalid=?");
          args.add(String.valueOf(data.getRbtvalid()));
       }
 
       if(data.getRbtpreurl() != null) {
+         sql.append(isWhereAppend ? " and " : "");
          isWhereAppend = true;
          sql.append("T1.rbtpreurl=?");
          args.add(String.valueOf(data.getRbtpreurl()));
       }
 
       if(data.getRbtspcode() != null) {
+         sql.append(isWhereAppend ? " and " : "");
          isWhereAppend = true;
          sql.append("T1.rbtspcode=?");
          args.add(String.valueOf(data.getRbtspcode()));
       }
 
       if(data.getRbtspname() != null) {
+         sql.append(isWhereAppend ? " and " : "");
          isWhereAppend = true;
          sql.append("T1.rbtspname=?");
          args.add(String.valueOf(data.getRbtspname()));
       }
 
       if(data.getRbtperiod() != null) {
+         sql.append(isWhereAppend ? " and " : "");
          isWhereAppend = true;
          sql.append("T1.rbtperiod=?");
          args.add(String.valueOf(data.getRbtperiod()));
       }
 
       if(data.getRbtimg() != null) {
+         sql.append(isWhereAppend ? " and " : "");
          isWhereAppend = true;
          sql.append("T1.rbtimg=?");
          args.add(String.valueOf(data.getRbtimg()));
       }
 
       if(data.getRbtpreimg() != null) {
+         sql.append(isWhereAppend ? " and " : "");
          isWhereAppend = true;
          sql.append("T1.rbtpreimg=?");
          args.add(String.valueOf(data.getRbtpreimg()));
       }
 
       if(data.getMscode() != null) {
+         sql.append(isWhereAppend ? " and " : "");
          isWhereAppend = true;
          sql.append("T1.mscode=?");
          args.add(String.valueOf(data.getMscode()));
       }
 
       if(data.getMstype() != null) {
+         sql.append(isWhereAppend ? " and " : "");
          isWhereAppend = true;
          sql.append("T1.mstype=?");
          args.add(String.valueOf(data.getMstype()));
       }
 
       if(data.getMstext() != null) {
+         sql.append(isWhereAppend ? " and " : "");
          isWhereAppend = true;
          sql.append("T1.mstext=?");
          args.add(String.valueOf(data.getMstext()));
@@ -254,7 +270,7 @@ public class SceneProxy extends LocalCacheableHttpProxy<Scene> {
       this.appendWhereConditions(whereAppend, sql, conditions);
       if(!StringUtils.isBlank(whereConditions)) {
          if(whereAppend) {
-            sql.append(" and ").append(whereConditions);
+            sql.append(' ').append(whereConditions);
          } else {
             sql.append(' ').append(whereConditions);
          }
