@@ -80,107 +80,107 @@ public class SceneSettingProxy extends LocalCacheableHttpProxy<SceneSetting> {
     private boolean buildMemberEquationSQL(boolean hasCondition, SceneSetting data, StringBuffer sb, List<String> matchConditions) {
         if (data.getDuration() != null) {
             hasCondition = true;
-            sb.append("T1.duration=?");
+            sb.append(matchConditions.isEmpty() ? "" : " and ").append("T1.duration=?");
             matchConditions.add(String.valueOf(data.getDuration()));
         }
         if (data.getFriendsPhoneNumber() != null) {
             hasCondition = true;
-            sb.append("T1.friendsPhoneNumber=?");
+            sb.append(matchConditions.isEmpty() ? "" : " and ").append("T1.friendsPhoneNumber=?");
             matchConditions.add(String.valueOf(data.getFriendsPhoneNumber()));
         }
         if (data.getFriendsOprtype() != null) {
             hasCondition = true;
-            sb.append("T1.friendsOprtype=?");
+            sb.append(matchConditions.isEmpty() ? "" : " and ").append("T1.friendsOprtype=?");
             matchConditions.add(String.valueOf(data.getFriendsOprtype()));
         }
         if (data.getTimetype() != null) {
             hasCondition = true;
-            sb.append("T1.timetype=?");
+            sb.append(matchConditions.isEmpty() ? "" : " and ").append("T1.timetype=?");
             matchConditions.add(String.valueOf(data.getTimetype()));
         }
         if (data.getStarttime() != null) {
             hasCondition = true;
-            sb.append("T1.starttime=?");
+            sb.append(matchConditions.isEmpty() ? "" : " and ").append("T1.starttime=?");
             matchConditions.add(String.valueOf(data.getStarttime()));
         }
         if (data.getEndtime() != null) {
             hasCondition = true;
-            sb.append("T1.endtime=?");
+            sb.append(matchConditions.isEmpty() ? "" : " and ").append("T1.endtime=?");
             matchConditions.add(String.valueOf(data.getEndtime()));
         }
         if (data.getRbtCcode() != null) {
             hasCondition = true;
-            sb.append("T1.rbtCcode=?");
+            sb.append(matchConditions.isEmpty() ? "" : " and ").append("T1.rbtCcode=?");
             matchConditions.add(String.valueOf(data.getRbtCcode()));
         }
         if (data.getRbtName() != null) {
             hasCondition = true;
-            sb.append("T1.rbtName=?");
+            sb.append(matchConditions.isEmpty() ? "" : " and ").append("T1.rbtName=?");
             matchConditions.add(String.valueOf(data.getRbtName()));
         }
         if (data.getRbtSinger() != null) {
             hasCondition = true;
-            sb.append("T1.rbtSinger=?");
+            sb.append(matchConditions.isEmpty() ? "" : " and ").append("T1.rbtSinger=?");
             matchConditions.add(String.valueOf(data.getRbtSinger()));
         }
         if (data.getRbtPrice() != null) {
             hasCondition = true;
-            sb.append("T1.rbtPrice=?");
+            sb.append(matchConditions.isEmpty() ? "" : " and ").append("T1.rbtPrice=?");
             matchConditions.add(String.valueOf(data.getRbtPrice()));
         }
         if (data.getRbtDtimes() != null) {
             hasCondition = true;
-            sb.append("T1.rbtDtimes=?");
+            sb.append(matchConditions.isEmpty() ? "" : " and ").append("T1.rbtDtimes=?");
             matchConditions.add(String.valueOf(data.getRbtDtimes()));
         }
         if (data.getRbtValid() != null) {
             hasCondition = true;
-            sb.append("T1.rbtValid=?");
+            sb.append(matchConditions.isEmpty() ? "" : " and ").append("T1.rbtValid=?");
             matchConditions.add(String.valueOf(data.getRbtValid()));
         }
         if (data.getRbtPreurl() != null) {
             hasCondition = true;
-            sb.append("T1.rbtPreurl=?");
+            sb.append(matchConditions.isEmpty() ? "" : " and ").append("T1.rbtPreurl=?");
             matchConditions.add(String.valueOf(data.getRbtPreurl()));
         }
         if (data.getRbtSpcode() != null) {
             hasCondition = true;
-            sb.append("T1.rbtSpcode=?");
+            sb.append(matchConditions.isEmpty() ? "" : " and ").append("T1.rbtSpcode=?");
             matchConditions.add(String.valueOf(data.getRbtSpcode()));
         }
         if (data.getRbtSpname() != null) {
             hasCondition = true;
-            sb.append("T1.rbtSpname=?");
+            sb.append(matchConditions.isEmpty() ? "" : " and ").append("T1.rbtSpname=?");
             matchConditions.add(String.valueOf(data.getRbtSpname()));
         }
         if (data.getRbtPeriod() != null) {
             hasCondition = true;
-            sb.append("T1.rbtPeriod=?");
+            sb.append(matchConditions.isEmpty() ? "" : " and ").append("T1.rbtPeriod=?");
             matchConditions.add(String.valueOf(data.getRbtPeriod()));
         }
         if (data.getRbtImg() != null) {
             hasCondition = true;
-            sb.append("T1.rbtImg=?");
+            sb.append(matchConditions.isEmpty() ? "" : " and ").append("T1.rbtImg=?");
             matchConditions.add(String.valueOf(data.getRbtImg()));
         }
         if (data.getRbtPreimg() != null) {
             hasCondition = true;
-            sb.append("T1.rbtPreimg=?");
+            sb.append(matchConditions.isEmpty() ? "" : " and ").append("T1.rbtPreimg=?");
             matchConditions.add(String.valueOf(data.getRbtPreimg()));
         }
         if (data.getMsCode() != null) {
             hasCondition = true;
-            sb.append("T1.msCode=?");
+            sb.append(matchConditions.isEmpty() ? "" : " and ").append("T1.msCode=?");
             matchConditions.add(String.valueOf(data.getMsCode()));
         }
         if (data.getMsType() != null) {
             hasCondition = true;
-            sb.append("T1.msType=?");
+            sb.append(matchConditions.isEmpty() ? "" : " and ").append("T1.msType=?");
             matchConditions.add(String.valueOf(data.getMsType()));
         }
         if (data.getMsText() != null) {
             hasCondition = true;
-            sb.append("T1.msText=?");
+            sb.append(matchConditions.isEmpty() ? "" : " and ").append("T1.msText=?");
             matchConditions.add(String.valueOf(data.getMsText()));
         }
         return hasCondition;
@@ -214,7 +214,7 @@ public class SceneSettingProxy extends LocalCacheableHttpProxy<SceneSetting> {
         appendWhereConditions(hasCondition, sb, where);
         if (!StringUtils.isBlank(orderBy)) {
             if (hasCondition)
-                sb.append(" and ").append(orderBy);
+                sb.append(" ").append(orderBy);
             else
                 sb.append(" ").append(orderBy);
         }
