@@ -58,6 +58,12 @@ public class ContacterSyncService extends Service {
     }
 
     @Override
+    public void onDestroy() {
+        getContentResolver().unregisterContentObserver(mObserver);
+        super.onDestroy();
+    }
+
+    @Override
     public IBinder onBind(Intent arg0) {
         return null;
     }
