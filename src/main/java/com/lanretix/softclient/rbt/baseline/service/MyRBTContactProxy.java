@@ -169,7 +169,7 @@ public class MyRBTContactProxy extends Proxy<RBTContact> {
 				toneCodes = MyRBTSettingProxy.getInstance().getToneCodesByGroupCode(groupCode);
 				if (toneCodes != null && !toneCodes.trim().equals("")) {
 					toneNames = MyRBTProxy.getInstance().getToneNamesByToneCodes(toneCodes);
-					if (toneNames != null && !toneNames.isEmpty() && !group.getUid().equals("")) {
+					if (toneNames != null && !toneNames.isEmpty() && group.getUid() != null && !group.getUid().equals("")) {
 						String[] numbers = group.getUid().split("\\" + CCODE_SEPERATOR);
 						if (numbers != null) {
 							for (int i = 0; i < numbers.length; i++) {
