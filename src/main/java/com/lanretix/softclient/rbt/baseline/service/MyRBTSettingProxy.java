@@ -552,7 +552,7 @@ public class MyRBTSettingProxy extends LocalCacheProxy<ToneSetting> {
             condition.setSetid(fromSetId);
             ToneSetting findOneData = getSingleData(condition);
             if (findOneData != null) {
-                findOneData.setTonecode(findOneData.getTonecode().replaceAll(ccode + "\\" + CCODE_SEPERATOR, ""));
+                findOneData.setTonecode(findOneData.getTonecode().replaceAll(ccode + SEPERATE_REGEX, ""));
                 updateSingleData(findOneData);
             }
         }
