@@ -74,7 +74,6 @@ public class DBHelper extends SQLiteOpenHelper {
 			LogX.getInstance().e(TAG, e.getMessage());
 		} finally {
 			db.endTransaction();
-			close(db);
 		}
 	}
 
@@ -95,7 +94,6 @@ public class DBHelper extends SQLiteOpenHelper {
 			return -1;
 		} finally {
 			db.endTransaction();
-			close(db);
 		}
 		return result;
 	}
@@ -203,7 +201,7 @@ public class DBHelper extends SQLiteOpenHelper {
 		Cursor result = null;
 		try {
 			result = db.query(tableName, null, selection, null, null, null,
-					ORDERBY_DESC);
+					orderBy);
 			db.setTransactionSuccessful();
 		} catch (Exception e) {
 			LogX.getInstance().e(TAG, e.getMessage());
@@ -273,7 +271,6 @@ public class DBHelper extends SQLiteOpenHelper {
 			LogX.getInstance().e(TAG, e.toString());
 		} finally {
 			db.endTransaction();
-			close(db);
 		}
 	}
 
