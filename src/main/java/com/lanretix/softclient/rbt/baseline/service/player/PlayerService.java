@@ -182,7 +182,7 @@ public class PlayerService extends Service
     	  return;
       }
       
-      final String action = intent.getAction();
+      final String action = intent.getAction() == null ? "" : intent.getAction();
       if (action.equals(ACTION_STOP)) {
     	    stopSelfResult(startId);
       } else {
