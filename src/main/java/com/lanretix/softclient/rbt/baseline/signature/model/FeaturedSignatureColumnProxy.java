@@ -79,6 +79,9 @@ public class FeaturedSignatureColumnProxy extends LocalCacheableHttpProxy<Featur
         
         // image
         if (data.getImage() != null) {
+            if (isFounded) {
+                b1.append(" and ");
+            }
             isFounded = true;
             b1.append("T1.image=?");
             conditionMembers.add(String.valueOf(data.getImage()));
@@ -86,6 +89,9 @@ public class FeaturedSignatureColumnProxy extends LocalCacheableHttpProxy<Featur
 
         // language
         if (data.getLanguage() != null) {
+            if (isFounded) {
+                b1.append(" and ");
+            }
             isFounded = true;
             b1.append("T1.language=?");
             conditionMembers.add(String.valueOf(data.getLanguage()));
@@ -121,7 +127,7 @@ public class FeaturedSignatureColumnProxy extends LocalCacheableHttpProxy<Featur
 
         if (!StringUtils.isBlank(forderBy)) {
             if (isFounded) {
-                b.append(" and ").append(forderBy);
+                b.append(' ').append(forderBy);
             } else {
                 b.append(' ').append(forderBy);
             }
