@@ -86,42 +86,42 @@ public class SignatureSettingProxy extends LocalCacheableHttpProxy<SignatureSett
         }
         if(mobject.getOprtype() != null) {
             hasCondition = true;
-            strbConditionSQL.append("T1.oprtype=?");
+            strbConditionSQL.append(conditions.isEmpty() ? "" : " and ").append("T1.oprtype=?");
             conditions.add(String.valueOf(mobject.getOprtype()));
         }
         if(mobject.getFriends() != null) {
             hasCondition = true;
-            strbConditionSQL.append("T1.friends=?");
+            strbConditionSQL.append(conditions.isEmpty() ? "" : " and ").append("T1.friends=?");
             conditions.add(String.valueOf(mobject.getFriends()));
         }
         if(mobject.getMscode() != null) {
             hasCondition = true;
-            strbConditionSQL.append("T1.mscode=?");
+            strbConditionSQL.append(conditions.isEmpty() ? "" : " and ").append("T1.mscode=?");
             conditions.add(String.valueOf(mobject.getMscode()));
         }
         if(mobject.getMstype() != null) {
             hasCondition = true;
-            strbConditionSQL.append("T1.mstype=?");
+            strbConditionSQL.append(conditions.isEmpty() ? "" : " and ").append("T1.mstype=?");
             conditions.add(String.valueOf(mobject.getMstype()));
         }
         if(mobject.getMstext() != null) {
             hasCondition = true;
-            strbConditionSQL.append("T1.mstext=?");
+            strbConditionSQL.append(conditions.isEmpty() ? "" : " and ").append("T1.mstext=?");
             conditions.add(String.valueOf(mobject.getMstext()));
         }
         if(mobject.getTimetype() != null) {
             hasCondition = true;
-            strbConditionSQL.append("T1.timetype=?");
+            strbConditionSQL.append(conditions.isEmpty() ? "" : " and ").append("T1.timetype=?");
             conditions.add(String.valueOf(mobject.getTimetype()));
         }
         if(mobject.getStarttime() != null) {
             hasCondition = true;
-            strbConditionSQL.append("T1.starttime=?");
+            strbConditionSQL.append(conditions.isEmpty() ? "" : " and ").append("T1.starttime=?");
             conditions.add(String.valueOf(mobject.getStarttime()));
         }
         if(mobject.getEndtime() != null) {
             hasCondition = true;
-            strbConditionSQL.append("T1.endtime=?");
+            strbConditionSQL.append(conditions.isEmpty() ? "" : " and ").append("T1.endtime=?");
             conditions.add(String.valueOf(mobject.getEndtime()));
         }
 
@@ -409,6 +409,7 @@ public class SignatureSettingProxy extends LocalCacheableHttpProxy<SignatureSett
         SignatureSetting tempData =
                 (SignatureSetting) resp.getAlphaData("update_request_temp_data_key");
         data.setSetid(tempData.getSetid());
+        data.setMstext(tempData.getMstext());
 
         Scene sceneInfo = SceneHandleManager.getInstance().getSystemSceneInfoByType("0");
 
