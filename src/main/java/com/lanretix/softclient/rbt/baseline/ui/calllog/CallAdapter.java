@@ -172,7 +172,8 @@ public class CallAdapter extends BaseAdapter {
 			LogUtil.log("getCurrentDay", "e", "begin ="+begin);
 			LogUtil.log("getCurrentDay", "e", "end ="+end);
 
-			long day = diff / (24 * 60 * 60 * 1000);
+			long day = Math.round((dfs.parse(getCureeTime().substring(0, 10) + " 00:00:00").getTime()
+					- dfs.parse(oldtime.substring(0, 10) + " 00:00:00").getTime()) / (24 * 60 * 60 * 1000.0));
 			LogUtil.log("getCurrentDay", "e", "day ="+day);
 			
 			GregorianCalendar gc = new GregorianCalendar();
