@@ -199,9 +199,10 @@ public class CallLogLogic {
 				{
 					x = temlist.lastIndexOf(c);
 					if (x != i) {
-						x = x - n;
+						temlist.remove(x);
 						dblist.remove(x);
 						n++;
+						i--;
 					}
 				}
 			}
