@@ -363,8 +363,10 @@ public class ContactDetailTimeSettingActivity extends BaseActivity implements
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
+				mStartDate.setDate(1);
 				mStartDate.setMonth(firstWheel.getCurrentItem());
 				mStartDate.setDate(secondWheel.getCurrentItem() + 1);
+				mEndDate.setDate(1);
 				mEndDate.setMonth(firstWheel.getCurrentItem());
 				mEndDate.setDate(secondWheel.getCurrentItem() + 1);
 				mStartTxt.setText((mStartDate.getMonth() + 1) + "");
