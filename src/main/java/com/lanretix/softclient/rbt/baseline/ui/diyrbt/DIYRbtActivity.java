@@ -475,6 +475,12 @@ public class DIYRbtActivity extends BaseActivity implements
         }
     }
 
+    private void resetStartRecordState() {
+        isStartRecord = false;
+        mStartRecordBtn.setClickable(true);
+        mAnimHandler.sendEmptyMessage(STOP_ANIMATION);
+    }
+
     /**
      * updates the views after recording stopped, depending on whether the
      * recording reached the minimum length
@@ -624,12 +630,14 @@ public class DIYRbtActivity extends BaseActivity implements
                                     LogX.getInstance().e(TAG, "audio create failed:" + wavSavePath);
                                     ToastUtils.showCustomeToast(DIYRbtActivity.this,
                                             R.string.diyrbt_record_failed_persission_limit, Toast.LENGTH_LONG);
+                                    resetStartRecordState();
                                     return;
                                 }
                             } catch (IOException e) {
                                 LogX.getInstance().e(TAG, e.toString());
                                 ToastUtils.showCustomeToast(DIYRbtActivity.this,
                                         R.string.diyrbt_record_failed_persission_limit, Toast.LENGTH_LONG);
+                                resetStartRecordState();
                                 return;
                             }
                         } else {
@@ -639,6 +647,7 @@ public class DIYRbtActivity extends BaseActivity implements
                         LogX.getInstance().e(TAG, "dir create failed:" + wavSavePath);
                         ToastUtils.showCustomeToast(DIYRbtActivity.this,
                                 R.string.diyrbt_record_failed_persission_limit, Toast.LENGTH_LONG);
+                        resetStartRecordState();
                         return;
                     }
                 }
