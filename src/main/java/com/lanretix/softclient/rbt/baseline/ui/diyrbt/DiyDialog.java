@@ -114,7 +114,7 @@ public class DiyDialog {
         String regEx = "[#&*\\\\?/<>\"|:;.+=^\\[\\]]{1,100}";
         Pattern p = Pattern.compile(regEx);
         Matcher m = p.matcher(str);
-        String nStr = m.replaceAll("").trim().replaceAll("[\\x00-\\x1F]", "");
+        String nStr = m.replaceAll("").replaceFirst("^\\s+", "").replaceAll("[\\x00-\\x1F]", "");
         return nStr;
     }
 
