@@ -315,8 +315,7 @@ public class DiyManager {
         if (files != null) {
             for (int i = 0; i < files.length; i++) {
                 if (!files[i].isDirectory()) {
-                    String strFileName = files[i].getAbsolutePath()
-                            .toLowerCase();
+                    String strFileName = files[i].getAbsolutePath();
                     String name = files[i].getName();
                     name = name.substring(0, name.lastIndexOf("."));
                     MyRBTContent diy = new MyRBTContent();
@@ -345,8 +344,7 @@ public class DiyManager {
         if (files != null) {
             for (int i = 0; i < files.length; i++) {
                 if (!files[i].isDirectory()) {
-                    String strFileName = files[i].getAbsolutePath()
-                            .toLowerCase();
+                    String strFileName = files[i].getAbsolutePath();
                     String name = files[i].getName();
                     name = name.substring(0, name.lastIndexOf("."));
                     MyRBTContent diy = new MyRBTContent();
