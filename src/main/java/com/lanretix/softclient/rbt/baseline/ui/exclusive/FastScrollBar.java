@@ -185,6 +185,9 @@ public class FastScrollBar extends View implements ViewTreeObserver.OnGlobalLayo
 	public boolean onTouchEvent(MotionEvent event) {
 		final float x = event.getX();
 		final float y = event.getY();
+		if (event.getAction() == MotionEvent.ACTION_DOWN) {
+			lastPositon = -1;
+		}
 		if (x >= 0 && x <= mWidth && y >= 0 && y < mHeight) {
 			if (!isTouch) {
 				isTouch = true;
