@@ -131,6 +131,10 @@ public class OtherBodyRBTListActivity extends BaseActivity implements
 					listContent.add(other);
 				}
 				onRefushUI();
+				if (listContent.size() == 0) {
+					otherBodyListView.setVisibility(View.GONE);
+					mLoadingLayout.setVisibility(View.VISIBLE);
+				}
 				setLoadMoreVisible();
 			} else {
 				otherBodyListView.setVisibility(View.GONE);
@@ -251,6 +255,10 @@ public class OtherBodyRBTListActivity extends BaseActivity implements
 				listContent.add(other);
 			}
 			onRefushUI();
+			if (listContent.size() == 0) {
+				otherBodyListView.setVisibility(View.GONE);
+				mLoadingLayout.setVisibility(View.VISIBLE);
+			}
 			setLoadMoreVisible();
 		} else {
 			otherBodyListView.setVisibility(View.GONE);
