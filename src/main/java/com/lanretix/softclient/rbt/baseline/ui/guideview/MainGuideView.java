@@ -150,18 +150,20 @@ public class MainGuideView extends FrameLayout {
 		@Override
 		public Object instantiateItem(View container, int position) {
 
-			position = position % guidepageViews.size();
+			position = guidepageViews.isEmpty() ? 0 : position % guidepageViews.size();
 			int layout = R.layout.main_guide_item;
-			if (position == guidepageViews.size() - 1) {
+			if (position >= guidepageViews.size() - 1) {
 				layout = R.layout.main_guide_item_2;
 			}
 			View view = inflater.inflate(layout, null);
 			ImageView myad = (ImageView) view.findViewById(R.id.guide_item_image);
-			myad.setImageDrawable(getResources().getDrawable(guidepageViews.get(position)));
-			if (((GalleryView) container).getChildCount() < guidepageViews.size()) {
+			if (!guidepageViews.isEmpty()) {
+				myad.setImageDrawable(getResources().getDrawable(guidepageViews.get(position)));
+			}
+			if (((GalleryView) container).getChildCount() < getCount()) {
 				((GalleryView) container).addView(view);
 			}
-			if (position == guidepageViews.size() - 1) {
+			if (position >= guidepageViews.size() - 1) {
 				Button launchButton = (Button) view
 						.findViewById(R.id.launch_btn);
 				launchButton.setOnClickListener(new OnClickListener() {
