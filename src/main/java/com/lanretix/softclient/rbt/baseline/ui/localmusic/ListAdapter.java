@@ -197,6 +197,9 @@ public class ListAdapter extends ExpandableListAdapter implements
 			@Override
 			public void onClick(View v) {
 				// state 2: paused, state 1: downloading
+				if (item == null) {
+					return;
+				}
 				if (item.getState() == 2) {
 					item.setState(1);
 					v.setBackgroundResource(R.drawable.down_start);
@@ -212,6 +215,8 @@ public class ListAdapter extends ExpandableListAdapter implements
 		});
 
 		if (item != null) {
+			holder.progressBar.setVisibility(View.VISIBLE);
+			holder.downLoad.setVisibility(View.VISIBLE);
 			if (item.getState() == 1) {
 				if (item.getTotalSize() > 0) {
 					holder.progressBar
@@ -544,7 +549,7 @@ public class ListAdapter extends ExpandableListAdapter implements
 			ViewHolder holder = (ViewHolder)tempView.getTag();			
 			curPos = Integer.valueOf(holder.explainImg.getTag().toString());
 			expandOrCombineItem(holder.pos);
-			return false;
+			return true;
 		}
 	}
 	
