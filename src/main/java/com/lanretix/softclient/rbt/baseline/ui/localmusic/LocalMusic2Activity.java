@@ -311,7 +311,7 @@ public class LocalMusic2Activity extends FragmentActivity implements
 				getIntent().putExtra(ARG_KEY_CATEGORY_TYPE, GATEGORY_TYPE_MUSIC);
 				localMusicFragment.setArguments(getIntent().getExtras());
 				getSupportFragmentManager().beginTransaction()
-				.add(R.id.fragment_container, localMusicFragment).commit();
+				.replace(R.id.fragment_container, localMusicFragment).commit();
 				break;
 			case GATEGORY_TYPE_FOLDER:
 				LocalFolderORSingerFragment localFolderFragment = new LocalFolderORSingerFragment();
@@ -319,7 +319,7 @@ public class LocalMusic2Activity extends FragmentActivity implements
 				getIntent().putExtra(ARG_KEY_CATEGORY_TYPE, GATEGORY_TYPE_FOLDER);
 				localFolderFragment.setArguments(getIntent().getExtras());
 				getSupportFragmentManager().beginTransaction()
-				.add(R.id.fragment_container, localFolderFragment)
+				.replace(R.id.fragment_container, localFolderFragment)
 				.commit();
 				break;
 			case GATEGORY_TYPE_SINGER:
@@ -328,7 +328,7 @@ public class LocalMusic2Activity extends FragmentActivity implements
 				getIntent().putExtra(ARG_KEY_CATEGORY_TYPE, GATEGORY_TYPE_SINGER);
 				localSingerFragment.setArguments(getIntent().getExtras());
 				getSupportFragmentManager().beginTransaction()
-				.add(R.id.fragment_container, localSingerFragment)
+				.replace(R.id.fragment_container, localSingerFragment)
 				.commit();
 				break;
 			case GATEGORY_TYPE_DOWNLOAD:
@@ -338,7 +338,7 @@ public class LocalMusic2Activity extends FragmentActivity implements
 				getIntent().putExtra(ARG_KEY_CATEGORY_TYPE, GATEGORY_TYPE_DOWNLOAD);
 				downloadFragment.setArguments(getIntent().getExtras());
 				getSupportFragmentManager().beginTransaction()
-				.add(R.id.fragment_container, downloadFragment).commit();
+				.replace(R.id.fragment_container, downloadFragment).commit();
 				break;
 			default:
 				LocalMusicORDownLoadFragment localMusicFragmentDefault = new LocalMusicORDownLoadFragment();
@@ -347,7 +347,7 @@ public class LocalMusic2Activity extends FragmentActivity implements
 				getIntent().putExtra(ARG_KEY_CATEGORY_TYPE, GATEGORY_TYPE_MUSIC);
 				localMusicFragmentDefault.setArguments(getIntent().getExtras());
 				getSupportFragmentManager().beginTransaction()
-				.add(R.id.fragment_container, localMusicFragmentDefault)
+				.replace(R.id.fragment_container, localMusicFragmentDefault)
 				.commit();
 		}
 	}
@@ -358,6 +358,15 @@ public class LocalMusic2Activity extends FragmentActivity implements
 						onBackBtnClick();
 					}
 				});
+	}
+
+	@Override
+	public void onBackPressed() {
+		if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+			onBackBtnClick();
+		} else {
+			super.onBackPressed();
+		}
 	}
 
 	private void onBackBtnClick() {
