@@ -184,7 +184,7 @@ public class LocalMusicMulListAdapter extends ExpandableListAdapter
 					Util.showAnimation(tempViewHolder.explainImg);
 				}
 				LocalMusicMulListAdapter.this.expandOrCombineItem(position);
-				return false;
+				return true;
 			}
 
 		});
