@@ -235,7 +235,7 @@ public class MusicDownLoadMediator implements RBTTwoButtonDialog.DialogCallback 
         int start = fileName.lastIndexOf("/");
         int end = fileName.lastIndexOf("?");
         if (end < 0) {
-            return null;
+            end = fileName.length();
         }
         return fileName.substring(start + 1, end);
     }
@@ -247,7 +247,7 @@ public class MusicDownLoadMediator implements RBTTwoButtonDialog.DialogCallback 
         values.put(MediaStore.MediaColumns.TITLE, item.getName().split("@@#")[0]);
         values.put(MediaStore.MediaColumns.SIZE, item.getDownloadedSize());
         values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
-        values.put(MediaStore.Audio.Media.ARTIST, item.getName().split("@@#")[1]);
+        values.put(MediaStore.Audio.Media.ARTIST, item.getName().split("@@#", -1)[1]);
         values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
         values.put(MediaStore.Audio.Media.IS_NOTIFICATION, false);
         values.put(MediaStore.Audio.Media.IS_ALARM, false);
