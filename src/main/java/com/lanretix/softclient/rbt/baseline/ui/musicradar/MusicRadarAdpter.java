@@ -179,7 +179,7 @@ public class MusicRadarAdpter extends PageableListAdapter<MusicRadarResp> {
 		} else if (TextUtils.isEmpty(nickName) && type == TYPE_1) {
 			viewHolder.mNicknameView.setText(R.string.nickname_null);
 		} else {
-			if (nickName.length() > 8) {
+			if (nickName != null && nickName.length() > 8) {
 				nickName = nickName.substring(0, 7) + "...";
 			}
 			viewHolder.mNicknameView.setText(nickName);
