@@ -524,11 +524,13 @@ public class MusicRadarInfoActivity extends BaseActivity implements
 	private void sendRequstInfo(String sid) {
 		if (StringUtils.isBlank(sid)) {
 			sessionId = LoginHandleManager.getInstance().getSid(this);
+		} else {
+			sessionId = sid;
 		}
 		RequestParams params = new RBTRequestParams();
 		params.put("sid", sessionId);
-		if (!mResp.getNickname().equals(
-				getResources().getString(R.string.my_rbt))) {
+		if (!getResources().getString(R.string.my_rbt).equals(
+				mResp.getNickname())) {
 			params.put("friend", mResp.getUid());
 		}
 		params.put("ccode", mResp.getCcode());
@@ -649,6 +651,10 @@ public class MusicRadarInfoActivity extends BaseActivity implements
 					mDiscussListView.setVisibility(View.VISIBLE);
                     jimo.setVisibility(View.GONE);
                     mJmLayout.setVisibility(View.GONE);
+                    if (mUserCommentsAdpter == null) {
+                        mUserCommentsAdpter = new UserCommentsAdpter(MusicRadarInfoActivity.this, mLinkedList);
+                        mDiscussListView.setAdapter(mUserCommentsAdpter);
+                    }
                     mUserCommentsAdpter.setmUserComments(mLinkedList);
     				mUserCommentsAdpter.notifyData();
 				}
@@ -731,6 +737,10 @@ public class MusicRadarInfoActivity extends BaseActivity implements
 					mCommentsDialog.setHit();
 					mLinkedList.addFirst(comments);
 					setDiscuessLayout();
+					if (mUserCommentsAdpter == null) {
+						mUserCommentsAdpter = new UserCommentsAdpter(MusicRadarInfoActivity.this, mLinkedList);
+						mDiscussListView.setAdapter(mUserCommentsAdpter);
+					}
 					mUserCommentsAdpter.setmUserComments(mLinkedList);
 					mUserCommentsAdpter.notifyData();
 				}
