@@ -486,6 +486,7 @@ public class MyFavoriteActivity extends BaseActivity implements
 
     @Override
     public void loginSuccessCallBack(String sessionId) {
+    	this.sessionId = sessionId;
     	logc.requestFavorite(sessionId);        
     }
     @Override
