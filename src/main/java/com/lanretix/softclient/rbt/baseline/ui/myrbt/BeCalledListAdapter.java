@@ -208,27 +208,36 @@ public class BeCalledListAdapter extends ExpandableListAdapter
                 content.setCcode(currentCode);
                 RBTDatabaseFacade.getInstance().delete(content, MyRBTContent.class, "myrbt_be_called");
                 
-                if(MyRBTContent.DIY_RBT == myRBTContent.getType()){
-                    if(!"01".equals(myRBTContent.getDiystatus())){
-                        DiyManager.getIntence().delSaveDIYRbt(myRBTContent.getName(), "other");
+                MyRBTContent deleted = myRBTContent;
+                for (MyRBTContent item : contentList)
+                {
+                    if (item.getCcode() != null && item.getCcode().equals(currentCode))
+                    {
+                        deleted = item;
                     }
                 }
                 
-                contentList.remove(myRBTContent);
-                delTemList(myRBTContent.getCcode());
+                if(MyRBTContent.DIY_RBT == deleted.getType()){
+                    if(!"01".equals(deleted.getDiystatus())){
+                        DiyManager.getIntence().delSaveDIYRbt(deleted.getName(), "other");
+                    }
+                }
+                
+                contentList.remove(deleted);
+                delTemList(deleted.getCcode());
                 
                 /**
                  * 删除对应铃音记录的set记录
                  */
                 ToneSetting toneSetting = new ToneSetting();
-                toneSetting.setTonecode(cCode);
+                toneSetting.setTonecode(currentCode);
                 RBTDatabaseFacade.getInstance().delete(toneSetting, ToneSetting.class);
                 
                 /**
                  * 删除MyRbtSetting表中对应铃音的设置记录
                  */
                 MyRbtSetting rs = new MyRbtSetting();
-                rs.setCcode(cCode);
+                rs.setCcode(currentCode);
                 int delCountMyRbtSetting =
                     RBTDatabaseFacade.getInstance().delete(rs, MyRbtSetting.class);
                 
@@ -236,7 +245,7 @@ public class BeCalledListAdapter extends ExpandableListAdapter
                  * 删除精彩好友里面的主叫设置
                  */
                 ExclusiveFriendSetting e = new ExclusiveFriendSetting();
-                e.setMySettingCode(cCode);
+                e.setMySettingCode(currentCode);
                 
                 ContentValues value = new ContentValues();
                 value.put("mySettingCode", "0");
@@ -244,7 +253,7 @@ public class BeCalledListAdapter extends ExpandableListAdapter
                 RBTDatabaseFacade.getInstance().update("exclusive_friendsetting",
                     value,
                     "mySettingCode = ?",
-                    new String[] {cCode});
+                    new String[] {currentCode});
                 
                 LogUtil.log("delCountMyRbtSetting", "e", "MyRbtSetting =====" + delCountMyRbtSetting);
                 
@@ -252,7 +261,7 @@ public class BeCalledListAdapter extends ExpandableListAdapter
                  * 如果该铃音存在于info中，删除info中的记录
                  */
                 MusicRadarInfoResp musicRadarInfo = new MusicRadarInfoResp();
-                musicRadarInfo.setCcode(cCode);
+                musicRadarInfo.setCcode(currentCode);
                 RBTDatabaseFacade.getInstance().delete(musicRadarInfo, MusicRadarInfoResp.class);
                 mHandler.sendEmptyMessage(DELETE_SUCESS);
                 if (contentList.size() == 0)
@@ -280,7 +289,7 @@ public class BeCalledListAdapter extends ExpandableListAdapter
                 Scene sceneInfo = SceneHandleManager.getInstance()
                     .getSystemSceneInfoByType("0");
                 String rbtName = sceneInfo.getRbtname();
-                String deletNameString = myRBTContent.getName();
+                String deletNameString = deleted.getName();
                 int len = rbtName.indexOf(deletNameString);
                 if (len >= 0)
                 {
@@ -396,7 +405,7 @@ public class BeCalledListAdapter extends ExpandableListAdapter
                 synList(updatecode);
                 ToneSetting tonesetting = new ToneSetting();
                 tonesetting.setSetid(setId);
-                tonesetting.setTonecode(cCode);
+                tonesetting.setTonecode(currentRbt.getCcode());
                 RBTDatabaseFacade.getInstance().insert(tonesetting);
                 
                 Util.sortList(contentList);
@@ -424,6 +433,7 @@ public class BeCalledListAdapter extends ExpandableListAdapter
             @Override
             protected void handleInterfaceErrorCode(int interfaceErrorCode)
             {
+                resetTemList();
                 Util.sortList(contentList);
                 notifyDataSetChanged();
                 if (mActivity != null)
@@ -456,6 +466,7 @@ public class BeCalledListAdapter extends ExpandableListAdapter
             @Override
             protected boolean handleError(int errorCode)
             {
+                resetTemList();
                 Util.sortList(contentList);
                 notifyDataSetChanged();
                 return super.handleError(errorCode);
@@ -534,6 +545,16 @@ public class BeCalledListAdapter extends ExpandableListAdapter
         for (int i = 0; i < list.size(); i++)
         {
             mTemMyRbtList.add(list.get(i).clone());
+        }
+    }
+    
+    // 用当前列表重建设置状态的本地副本
+    private void resetTemList()
+    {
+        mTemMyRbtList.clear();
+        for (int i = 0; i < contentList.size(); i++)
+        {
+            mTemMyRbtList.add(contentList.get(i).clone());
         }
     }
     
