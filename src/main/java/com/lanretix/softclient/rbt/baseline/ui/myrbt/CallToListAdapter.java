@@ -421,7 +421,7 @@ public class CallToListAdapter extends ExpandableListAdapter {
         } else {
             holder.singerName.setText(mContext.getString(R.string.calltext_unknow));
         }
-        cCode = content.getCcode();
+        String cCode = content.getCcode();
         holder.openButtonLayout.setOnClickListener(new OpenClick(position, holder.lineanLayout, holder.openButton));
         holder.openButton.setTag(position);
 
@@ -537,6 +537,7 @@ public class CallToListAdapter extends ExpandableListAdapter {
     private void doSet(MyRBTContent myRBTContent) {
         String rbtset = myRBTContent.getHasSettingRbt();
         String ccode = myRBTContent.getCcode();
+        cCode = ccode;
         if (!StringUtils.isBlank(rbtset) && HAS_SETTING_TAG.equals(rbtset)) {
             for (int i = 0; i < mTemMyRbtList.size(); i++) {
                 if (mTemMyRbtList.get(i).getCcode().equals(ccode)) {
@@ -703,8 +704,14 @@ public class CallToListAdapter extends ExpandableListAdapter {
             MyRBTContent myRBTContent = new MyRBTContent();
             myRBTContent.setCcode(cCode);
             RBTDatabaseFacade.getInstance().delete(myRBTContent, MyRBTContent.class, "myrbt_call_to");
-            contentList.remove(CallToListAdapter.this.myRBTContent);
-            delTemList(CallToListAdapter.this.myRBTContent.getCcode());
+            MyRBTContent deleted = CallToListAdapter.this.myRBTContent;
+            for (MyRBTContent item : contentList) {
+                if (item.getCcode() != null && item.getCcode().equals(cCode)) {
+                    deleted = item;
+                }
+            }
+            contentList.remove(deleted);
+            delTemList(deleted.getCcode());
             ToneSetting setting = new ToneSetting();
             setting.setTonecode(cCode);
             RBTDatabaseFacade.getInstance().delete(setting, ToneSetting.class);
@@ -834,6 +841,7 @@ public class CallToListAdapter extends ExpandableListAdapter {
 
         @Override
         protected boolean handleError(int errCode) {
+            resetTemList();
             Util.sortList(contentList);
             notifyDataSetChanged();
             return super.handleError(errCode);
@@ -841,6 +849,7 @@ public class CallToListAdapter extends ExpandableListAdapter {
 
         @Override
         protected void handleInterfaceErrorCode(int errCode) {
+            resetTemList();
             Util.sortList(contentList);
             notifyDataSetChanged();
             if (mActivity != null) {
@@ -994,6 +1003,14 @@ public class CallToListAdapter extends ExpandableListAdapter {
         }
         if (-1 != deleindex) {
             mTemMyRbtList.remove(deleindex);
+        }
+    }
+
+    // 用当前列表重建设置状态的本地副本
+    private void resetTemList() {
+        mTemMyRbtList.clear();
+        for (int i = 0; i < contentList.size(); i++) {
+            mTemMyRbtList.add(contentList.get(i).clone());
         }
     }
 
