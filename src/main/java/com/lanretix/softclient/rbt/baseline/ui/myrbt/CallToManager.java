@@ -260,12 +260,13 @@ public class CallToManager {
      */
     private void paseToneCode(List<ToneSetting> tListSettings, ArrayList<ToneSetting> tList) {
         if (tListSettings == null || !(tListSettings.size() > 0)) {
+            RBTDatabaseFacade.getInstance().delete(mCondition, ToneSetting.class);
             return;
         }
         for (ToneSetting toneSetting : tListSettings) {
             String toneCode = toneSetting.getTonecode();
             if (toneCode == null || "".equals(toneCode)) {
-                return;
+                continue;
             }
             String[] code = toneCode.split("\\|");
             for (String string : code) {
@@ -476,7 +477,7 @@ public class CallToManager {
         @Override
         protected void handleSuccess(Object data) {
             mMyMoreRBTLibResp = (MyRBTLibResp) data;
-            mPreferences.edit().putString("updateflag", mMyRBTLibResp.getUpdateflag()).commit();
+            mPreferences.edit().putString("updateflag", mMyMoreRBTLibResp.getUpdateflag()).commit();
             List<MyRBTContent> contents = mMyMoreRBTLibResp.getContent();
             if (contents != null && ((contents != null && contents.size() != 0))) {
                 ToneSetting[] toneSettings = RBTDatabaseFacade.getInstance().query(mCondition, ToneSetting.class);
@@ -510,6 +511,9 @@ public class CallToManager {
      *********************************************/
     public void reSetData(MyRBTContent myRBTContent, String cCode) {
         MyRBTContent content = new MyRBTContent();
+        content.setCcode(cCode);
+        MyRBTContent[] newContents = RBTDatabaseFacade.getInstance().query(content, MyRBTContent.class,
+                "myrbt_call_to");
         MyRBTContent[] myRBTContents = RBTDatabaseFacade.getInstance().query(null, MyRBTContent.class,
                 "myrbt_call_to");
         for (MyRBTContent myBTContent : myRBTContents) {
@@ -519,8 +523,6 @@ public class CallToManager {
             RBTDatabaseFacade.getInstance().update(myBTContent, content, "myrbt_call_to");
         }
         content.setCcode(cCode);
-        MyRBTContent[] newContents = RBTDatabaseFacade.getInstance().query(content, MyRBTContent.class,
-                "myrbt_call_to");
         if (newContents.length != 0) {
             // 如果找到了则对相对应的Ccode的歌的状态进行调整
             String setting = newContents[0].getHasSettingRbt();
