@@ -56,6 +56,7 @@ public class ChooseRBTAdapter extends BaseAdapter {
 	
 	public void setContentList(List<MyRBTContent> list) {
 		mList = list;
+		mSelectedIndex = -1;
 		sortDefaultAndSelect();
 	}
 
