@@ -702,8 +702,8 @@ public class MusicOnlineMainActivity extends FragmentActivity implements
 				if (0 == errcode) {
 					MsAssociateQueryResp resp = (MsAssociateQueryResp) msg.obj;
 					List<ToneInfoClue> resultList = resp.getToneinfo();
+					searchClue = new ArrayList<String>();
 					if (resultList != null && resultList.size() > 0) {
-						searchClue = new ArrayList<String>();
 						for (int i = 0; i < resultList.size(); i++) {
 							searchClue.add(resultList.get(i).getQrywords());
 						}
@@ -724,6 +724,9 @@ public class MusicOnlineMainActivity extends FragmentActivity implements
 									.setAdapter(new SearchKeyHistoryListAdapter(
 											MusicOnlineMainActivity.this,
 											searchClue, false));
+						} else if (!isKeyHistory
+								&& isShowWhichList == SEARCH_KEY_LIST) {
+							closeSearchList();
 						}
 					}
 				}
