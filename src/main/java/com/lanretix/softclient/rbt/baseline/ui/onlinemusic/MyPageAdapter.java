@@ -63,7 +63,8 @@ public class MyPageAdapter extends FragmentPagerAdapter {
 			if (null != f) {
 				((ArrayListFragment) f).setPageViewsList(mAdInfoList);
 				((ArrayListFragment) f).setNewAdapter();
-				((ArrayListFragment) f).getAdviewPager().dataSetChanged();
+				if (null != ((ArrayListFragment) f).getAdviewPager())
+					((ArrayListFragment) f).getAdviewPager().dataSetChanged();
 			}
 		}
 	}
@@ -494,11 +495,11 @@ public class MyPageAdapter extends FragmentPagerAdapter {
 						if (null != pageViewsList.get(i).getAdtype() && 1 == pageViewsList.get(i).getAdtype())
 							pageViews.add(pageViewsList.get(i));
 					}
-					if (0 == pageViews.size()) {
-						pageViews.add(new AdvertiseInfo());
-						pageViews.add(new AdvertiseInfo());
-						pageViews.add(new AdvertiseInfo());
-					} 
+				}
+				if (0 == pageViews.size()) {
+					pageViews.add(new AdvertiseInfo());
+					pageViews.add(new AdvertiseInfo());
+					pageViews.add(new AdvertiseInfo());
 				}
 			} else {
 				pageViews.add(new AdvertiseInfo());
@@ -516,11 +517,11 @@ public class MyPageAdapter extends FragmentPagerAdapter {
 						if (null != pageViewsList.get(i).getAdtype() && 2 == pageViewsList.get(i).getAdtype())
 							pageViews.add(pageViewsList.get(i));
 					}
-					if (0 == pageViews.size()) {
-						pageViews.add(new AdvertiseInfo());
-						pageViews.add(new AdvertiseInfo());
-						pageViews.add(new AdvertiseInfo());
-					} 
+				}
+				if (0 == pageViews.size()) {
+					pageViews.add(new AdvertiseInfo());
+					pageViews.add(new AdvertiseInfo());
+					pageViews.add(new AdvertiseInfo());
 				}
 			} else {
 				pageViews.add(new AdvertiseInfo());
@@ -538,11 +539,11 @@ public class MyPageAdapter extends FragmentPagerAdapter {
 						if (null != pageViewsList.get(i).getAdtype() && 3 == pageViewsList.get(i).getAdtype())
 							pageViews.add(pageViewsList.get(i));
 					}
-					if (pageViews.size() < 2) {
-						int size = pageViews.size();
-						for (int i = 0; i < 2 - size; i++) {
-							pageViews.add(new AdvertiseInfo());
-						}
+				}
+				if (pageViews.size() < 2) {
+					int size = pageViews.size();
+					for (int i = 0; i < 2 - size; i++) {
+						pageViews.add(new AdvertiseInfo());
 					}
 				}
 			} else {
@@ -754,6 +755,7 @@ public class MyPageAdapter extends FragmentPagerAdapter {
 			getActivity().unregisterReceiver(frashReceiver);
 			this.recycle();
 			timeHandler.removeCallbacks(adrunnable);
+			fragmentList.remove(this);
 			super.onDestroy();
 		}
 		
