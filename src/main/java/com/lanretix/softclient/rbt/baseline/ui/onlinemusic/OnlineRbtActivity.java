@@ -201,6 +201,14 @@ public class OnlineRbtActivity extends BaseActivity implements IXListViewListene
 					}
 					List<ToneContent> content = sr.getContent();
 					if (content.size() == 0){
+						if (rbtlist.size() == 0){
+							waitinglay.setVisibility(View.VISIBLE);
+							waitingpro.setVisibility(View.GONE);
+							waitingtext.setText(R.string.onlinemusic_hasnulldata);
+						} else {
+							waitinglay.setVisibility(View.GONE);
+						}
+						sublist.stopRefresh();
 						return;
 					}
 					rbtlist = content;
