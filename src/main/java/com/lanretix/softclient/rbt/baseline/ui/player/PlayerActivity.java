@@ -391,6 +391,10 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
                 break;
             case R.id.set_rbt:
                 Music myEntry = mCurrentMusic;
+                if (myEntry == null) {
+                    ToastUtils.showCustomeToast(PlayerActivity.this, R.string.no_music, Toast.LENGTH_SHORT);
+                    break;
+                }
                 RBTApplication.getInstance().getUserCookies().setFromLocalMusicDemo(true);
                 RBTApplication.getInstance().getUserCookies().setLocalMusicName(myEntry.getTitle());
                 Intent i = new Intent();
