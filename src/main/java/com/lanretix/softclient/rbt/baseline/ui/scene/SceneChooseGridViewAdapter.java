@@ -30,6 +30,7 @@ public class SceneChooseGridViewAdapter extends BaseAdapter{
 	private List<SceneChoosed> mListData;
 	private Context mContext;
 	private Set<String> chooseSet = new HashSet<String>();
+	private Set<String> seededSet = new HashSet<String>();
 
 	private SceneSettingProxy proxy = (SceneSettingProxy) Facade.getInstance().retrieveProxy("SceneSettingProxy");
 
@@ -89,14 +90,12 @@ public class SceneChooseGridViewAdapter extends BaseAdapter{
 		if(! data.getIsCurrent()){
 			 ApplicationImageLoader.getInstance().displayImage(SceneHandleManager.getInstance().getImgBySceneType(data.getSceneType(), "1"), holder.sceneIconImageView);
 
-			 if(data.isUserUsed()){
-				 holder.checkBox.setChecked(true);
+			 if(data.isUserUsed() && seededSet.add(data.getSceneType())){
 				 chooseSet.add(data.getSceneType());
 			 }
-			 else{
-				 holder.checkBox.setChecked(false);
-			 }
+			 holder.checkBox.setChecked(chooseSet.contains(data.getSceneType()));
 			 holder.checkBox.setEnabled(true);
+			 holder.checkBoxLay.setVisibility(View.VISIBLE);
 		}
 		else{
 			ApplicationImageLoader.getInstance().displayImage(SceneHandleManager.getInstance().getImgBySceneType(data.getSceneType(), "2"), holder.sceneIconImageView);
