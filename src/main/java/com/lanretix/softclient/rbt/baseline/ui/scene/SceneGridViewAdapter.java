@@ -1,6 +1,7 @@
 package com.lanretix.softclient.rbt.baseline.ui.scene;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -81,6 +82,7 @@ public class SceneGridViewAdapter extends BaseAdapter implements View.OnClickLis
 			viewHolder.editDetailLay = (RelativeLayout) convertView
 					.findViewById(R.id.scene_edit_lay);
 			viewHolder.sceneArrow = (ImageView) convertView.findViewById(R.id.scene_arrow);
+			viewHolder.defaultBackground = viewHolder.editDetailLay.getBackground();
 			viewHolder.editDetailLay.setOnClickListener(this);
 			convertView.setTag(viewHolder);
 		} else {
@@ -100,6 +102,8 @@ public class SceneGridViewAdapter extends BaseAdapter implements View.OnClickLis
 							"1"),
 					viewHolder.sceneIconImageView,
 					R.drawable.scenemode_default_normal);
+			viewHolder.editDetailLay
+					.setBackgroundDrawable(viewHolder.defaultBackground);
 		} else {
 			ApplicationImageLoader.getInstance().displayRamImage(
 					SceneHandleManager.getInstance().getImgBySceneType(
@@ -120,6 +124,7 @@ public class SceneGridViewAdapter extends BaseAdapter implements View.OnClickLis
 		ImageView sceneIconClick;
 		RelativeLayout editDetailLay;
 		ImageView sceneArrow;
+		Drawable defaultBackground;
 		int position;
 	}
 
