@@ -84,6 +84,9 @@ public class SceneMediator extends AbstractViewMediator implements
 	BroadcastReceiver refreBroadcastReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
+			if (mCurrentTxt == null) {
+				return;
+			}
 			if (mCurrentSetting == null
 					|| mCurrentSetting.getCatalogtype().equals("0")) {
 				defualtScene = SceneHandleManager.getInstance()
@@ -138,6 +141,9 @@ public class SceneMediator extends AbstractViewMediator implements
 	}
 
 	private void initBroadcastReceiver() {
+		if (accountBroadCast != null) {
+			return;
+		}
 		// 注册广播接收器
 		accountBroadCast = new AccountInfoReceiver();
 		IntentFilter accountFilter = new IntentFilter(
@@ -157,6 +163,9 @@ public class SceneMediator extends AbstractViewMediator implements
 	}
 
 	private void fillViewsWithData() {
+		if (mCurrentTxt == null) {
+			return;
+		}
 		setHeadScene();
 		fillUserSceneInfo();
 	}
@@ -243,7 +252,9 @@ public class SceneMediator extends AbstractViewMediator implements
 		private void setMsStatusShow() {
 			isMsUser = true;
 			mCurrentMsImg.setBackgroundResource(R.drawable.scene_ms_status);
-			mCrrentMsTxt.setText(mCurrentSetting.getMsText());
+			if (mCurrentSetting != null) {
+				mCrrentMsTxt.setText(mCurrentSetting.getMsText());
+			}
 		}
 
 		private void setRbtStatusShow() {
@@ -551,7 +562,7 @@ public class SceneMediator extends AbstractViewMediator implements
 			if(isRbtUser){
 				if(!isRbtPurchase){
 					SceneHandleManager.getInstance().startSceneDetailActivity(
-							mCurrentSetting.getCatalogtype(), true);
+							mCurrentSetting != null ? mCurrentSetting.getCatalogtype() : "0", true);
 				}
 			}else{
 				OpenAccountManager.getInstance().isNeedOpenAccount(this, 1);
@@ -572,10 +583,12 @@ public class SceneMediator extends AbstractViewMediator implements
 		if (accountBroadCast != null) {
 			mViewComponent.getContext()
 					.unregisterReceiver(accountBroadCast);
+			accountBroadCast = null;
 		}
 		if (downloadSceneImgBroadCast != null) {
 			mViewComponent.getContext().unregisterReceiver(
 					downloadSceneImgBroadCast);
+			downloadSceneImgBroadCast = null;
 		}
 		if (refreBroadcastReceiver != null) {
 			mViewComponent.getContext().unregisterReceiver(
