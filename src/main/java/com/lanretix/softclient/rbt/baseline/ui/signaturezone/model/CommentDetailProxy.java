@@ -143,22 +143,26 @@ public class CommentDetailProxy extends LocalCacheableHttpProxy<CommentDetail> {
 			equalConditions.add(String.valueOf(data.getUid()));
 		}
 		if (data.getUserphotourl() != null) {
+			if (hasCondition) buffer.append(" and ");
 			hasCondition = true;
 			buffer.append("T1.userphotourl=?");
 			equalConditions.add(String.valueOf(data.getUserphotourl()));
 		}
 		if (data.getComment() != null) {
+			if (hasCondition) buffer.append(" and ");
 			hasCondition = true;
 			buffer.append("T1.comment=?");
 			equalConditions.add(String.valueOf(data.getComment()));
 		}
 		if (data.getDate() != null) {
+			if (hasCondition) buffer.append(" and ");
 			hasCondition = true;
 			buffer.append("T1.date=?");
 			equalConditions.add(String.valueOf(data.getDate()));
 
 		}
 		if (data.getNickname() != null) {
+			if (hasCondition) buffer.append(" and ");
 			hasCondition = true;
 			buffer.append("T1.nickname=?");
 			equalConditions.add(String.valueOf(data.getNickname()));
@@ -206,7 +210,7 @@ public class CommentDetailProxy extends LocalCacheableHttpProxy<CommentDetail> {
 		/** other conditions */
 		if (!StringUtils.isBlank(otherConditions)) {
 			if (hasCondition) {
-				sqlBuf.append(" and ").append(otherConditions);
+				sqlBuf.append(' ').append(otherConditions);
 			} else {
 				sqlBuf.append(' ').append(otherConditions);
 			}
