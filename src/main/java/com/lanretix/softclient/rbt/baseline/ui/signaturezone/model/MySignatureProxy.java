@@ -107,6 +107,9 @@ public class MySignatureProxy extends LocalCacheableHttpProxy<MySignature> {
      */
     private boolean buildMemberEquationSQL(boolean haveWheredStatement,MySignature data, StringBuffer sqlSB, List<String> params) {
         if (data.getId() != null) {
+            if (haveWheredStatement) {
+                sqlSB.append(" and ");
+            }
             if (!haveWheredStatement) {
             	haveWheredStatement = true;
             }
@@ -115,6 +118,9 @@ public class MySignatureProxy extends LocalCacheableHttpProxy<MySignature> {
         }
 
         if (data.getType() != null) {
+            if (haveWheredStatement) {
+                sqlSB.append(" and ");
+            }
             if (!haveWheredStatement) {
             	haveWheredStatement = true;
             }
@@ -123,6 +129,9 @@ public class MySignatureProxy extends LocalCacheableHttpProxy<MySignature> {
         }
 
         if (data.getName() != null) {
+            if (haveWheredStatement) {
+                sqlSB.append(" and ");
+            }
             if (!haveWheredStatement) {
             	haveWheredStatement = true;
             }
@@ -131,6 +140,9 @@ public class MySignatureProxy extends LocalCacheableHttpProxy<MySignature> {
         }
 
         if (data.getText() != null) {
+            if (haveWheredStatement) {
+                sqlSB.append(" and ");
+            }
             if (!haveWheredStatement) {
             	haveWheredStatement = true;
             }
@@ -139,6 +151,9 @@ public class MySignatureProxy extends LocalCacheableHttpProxy<MySignature> {
         }
 
         if (data.getCollecttime() != null) {
+            if (haveWheredStatement) {
+                sqlSB.append(" and ");
+            }
             if (!haveWheredStatement) {
             	haveWheredStatement = true;
             }
@@ -147,6 +162,9 @@ public class MySignatureProxy extends LocalCacheableHttpProxy<MySignature> {
         }
 
         if (data.getValidate() != null) {
+            if (haveWheredStatement) {
+                sqlSB.append(" and ");
+            }
             if (!haveWheredStatement) {
             	haveWheredStatement = true;
             }
@@ -155,6 +173,9 @@ public class MySignatureProxy extends LocalCacheableHttpProxy<MySignature> {
         }
 
         if (data.getNewcomments() != null) {
+            if (haveWheredStatement) {
+                sqlSB.append(" and ");
+            }
             if (!haveWheredStatement) {
             	haveWheredStatement = true;
             }
@@ -163,6 +184,9 @@ public class MySignatureProxy extends LocalCacheableHttpProxy<MySignature> {
         }
 
         if (data.getFriendnumber() != null) {
+            if (haveWheredStatement) {
+                sqlSB.append(" and ");
+            }
             if (!haveWheredStatement) {
             	haveWheredStatement = true;
             }
@@ -171,6 +195,9 @@ public class MySignatureProxy extends LocalCacheableHttpProxy<MySignature> {
         }
 
         if (data.getCode() != null) {
+            if (haveWheredStatement) {
+                sqlSB.append(" and ");
+            }
             if (!haveWheredStatement) {
             	haveWheredStatement = true;
             }
@@ -264,7 +291,7 @@ public class MySignatureProxy extends LocalCacheableHttpProxy<MySignature> {
 
         if (!StringUtils.isBlank(orderby)) {
             if (haveWheredStatement) {
-                sqlSB.append(" and ").append(orderby);
+                sqlSB.append(' ').append(orderby);
             } else {
                 sqlSB.append(' ').append(orderby);
             }
@@ -614,7 +641,8 @@ public class MySignatureProxy extends LocalCacheableHttpProxy<MySignature> {
 		 }else{
 			 MySignature mySignature = new MySignature();
 			 mySignature.setCode("0");
-			 mMySignature = list(mySignature);
+			 List<MySignature> localList = list(mySignature);
+			 mMySignature = (localList != null) ? localList : new ArrayList<MySignature>();
 			 com.huawei.softclient.common.util.log.LogX.getInstance().d(TAG, "buildListDataFromResp | dataList is null");
 		 }
 		 com.huawei.softclient.common.util.log.LogX.getInstance().d(TAG, "buildListDataFromResp | mMySignature:" + mMySignature);
