@@ -272,7 +272,7 @@ public class RecommendSignatureProxy extends LocalCacheableHttpProxy<RecommendSi
 			// 根据其他条件进行查询
 			if (!StringUtils.isBlank(order)) {
 				if (condition) {
-					sql.append(" and ").append(order);
+					sql.append(' ').append(order);
 				} else {
 					sql.append(' ').append(order);
 				}
