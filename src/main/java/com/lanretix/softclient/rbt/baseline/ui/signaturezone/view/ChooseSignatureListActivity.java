@@ -41,7 +41,9 @@ public class ChooseSignatureListActivity extends BaseActivity {
 		LogX.getInstance().d(TAG, "onCreate");
 
 		Intent indent = this.getIntent();
-		fromActivity = indent.getStringExtra(FROM_ACTIVITY_FLAG);
+		if (indent.getStringExtra(FROM_ACTIVITY_FLAG) != null) {
+			fromActivity = indent.getStringExtra(FROM_ACTIVITY_FLAG);
+		}
 		if (indent.getBundleExtra(BUNDLE_MESSAGES) == null) {
 			mMySignature = null;
 			mDefaultSignature = null;
