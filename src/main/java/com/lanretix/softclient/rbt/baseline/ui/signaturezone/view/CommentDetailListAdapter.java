@@ -122,7 +122,7 @@ public class CommentDetailListAdapter extends BaseAdapter {
 
 	private Date changeStringToDate(String time) {
 		Date date = null;
-		SimpleDateFormat df = new SimpleDateFormat("yyyyMMddhhmmss");
+		SimpleDateFormat df = new SimpleDateFormat("yyyyMMddHHmmss");
 		try {
 			date = df.parse(time);
 		} catch (Exception e) {
