@@ -331,10 +331,12 @@ public class RecommendSignatureListAdapter extends ExpandableListAdapter impleme
 
 	@Override
 	public void loginFailedCallBack() {
+		setCollecting(false);
 	}
 
 	@Override
 	public void loginCancelCallBack() {
+		setCollecting(false);
 	}
 
 	@Override
@@ -347,10 +349,14 @@ public class RecommendSignatureListAdapter extends ExpandableListAdapter impleme
 
 	@Override
 	public void openAccountFailed() {
+		setCollecting(false);
 	}
 
 	@Override
 	public void openAccountCancel(int type) {
+		if(type == 3){
+			setCollecting(false);
+		}
 	}
 	
 	private void setDataPage() {
@@ -358,6 +364,7 @@ public class RecommendSignatureListAdapter extends ExpandableListAdapter impleme
 			isHastWork();// 有网络
 		} else {
 			// 无网络
+			setCollecting(false);
 			isNotWork();
 		}
 	}
