@@ -298,9 +298,7 @@ public class MySignatureListViewMediator extends AbstractViewMediator
 		myListDataTimeStamp = proxy.getTimeStamp();
 		LogX.getInstance().d("MySignatureListViewMediator",
 				"handleRequestMySignatureListDataSuccess");
-		if (null != mMyMsDataList) {
-			mMyMsDataList = new ArrayList<SignatureSetting>();
-		}
+		mMyMsDataList = new ArrayList<SignatureSetting>();
 		mPtotal = proxy.getmPtotal();
 		mSize = proxy.getmSize();
 		LogX.getInstance().d("MySignatureListViewMediator",
@@ -492,7 +490,7 @@ public class MySignatureListViewMediator extends AbstractViewMediator
 					LogX.getInstance().d(
 							"MySignatureListViewMediator",
 							"mDataList-before-combineList:" + mDataList);
-					for (int i = 0; i < mMyMsDataList.size(); i++) {
+					for (int i = 0; null != mMyMsDataList && i < mMyMsDataList.size(); i++) {
 						for (int j = 0; j < mSettingMsDataList.size(); j++) {
 							if (mMyMsDataList.get(i).getMscode()
 									.equals(mSettingMsDataList.get(j).getMscode())
