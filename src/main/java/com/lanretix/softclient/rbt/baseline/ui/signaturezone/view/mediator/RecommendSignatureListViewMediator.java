@@ -256,7 +256,7 @@ public class RecommendSignatureListViewMediator extends AbstractViewMediator imp
 				mReListView.setPullLoadEnable(true);
 			}
 			loadMoreFlag = false;
-			if (myCollectSignature==null || myCollectSignature.size() == 0) {
+			if (mReDataList==null || mReDataList.size() == 0) {
 				showFailView();
 			}
 			handleRespError(notification);
