@@ -117,6 +117,9 @@ public final class MainActivity extends BaseActivity implements View.OnClickList
 			public void onPageSelected(int position) {
 				// 设置底部小点选中状态
 				final int p = position % imageViews.length;
+				if (imageViews[p] == null) {
+					return;
+				}
 				for (int i = 0; i < imageViews.length; i++) {
 					imageViews[p]
 							.setBackgroundResource(R.drawable.page_indicator_focused);
@@ -288,6 +291,7 @@ public final class MainActivity extends BaseActivity implements View.OnClickList
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		timeHandler.removeCallbacks(adrunnable);
 		MyActivityManager.getScreenManager().popActivity(this);
 	}
 
