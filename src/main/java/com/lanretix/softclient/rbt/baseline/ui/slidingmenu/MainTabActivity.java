@@ -170,7 +170,7 @@ public class MainTabActivity extends ActivityGroup {
             }
             return true;
         } 
-        return true;
+        return super.dispatchKeyEvent(event);
     }
 
 }
