@@ -166,6 +166,9 @@ public class UpdateHandleManager {
 
 	public void downClient(final String downloadURL, String verCode) {
 		LogX.getInstance().d(TAG, "=========downClient====downloadURL:"	+ downloadURL);
+		if (activity.getIntent() != null) {
+			isForcedUpdate = activity.getIntent().getIntExtra("type", isForcedUpdate);
+		}
 		
 		downloadPath = Environment.getExternalStorageDirectory().getPath()	+ "/softclient/install";
 		FilesUtils.createDir(downloadPath);
