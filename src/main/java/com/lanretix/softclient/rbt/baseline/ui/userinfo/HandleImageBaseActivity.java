@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 
 import com.huawei.softclient.common.util.log.LogX;
@@ -28,7 +29,21 @@ public abstract class HandleImageBaseActivity extends BaseActivity {
 
 	private static final String HEAD_IMAGE_NAME = "head_image.jpg";
 
+	private static final String KEY_IMAGE_REQUEST_CODE = "image_request_code";
+
 	private int mImageRequestCode = -1;
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt(KEY_IMAGE_REQUEST_CODE, mImageRequestCode);
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		mImageRequestCode = savedInstanceState.getInt(KEY_IMAGE_REQUEST_CODE, mImageRequestCode);
+	}
 
 	/**
 	 * 拍照, 照片存到UserAccountInfoActivity.tempImagePath
