@@ -216,6 +216,14 @@ public class MusicWirelessMainActivity extends FragmentActivity{
 	
 
 	@Override
+	public void onPause() {
+		super.onPause();
+		if (RBTApplication.getInstance().getSystemConfig().isUseUmeng()) {
+			MobclickAgent.onPause(this);
+		}
+	}
+
+	@Override
 	protected void onDestroy() {
 	  super.onDestroy();
 	  MyActivityManager.getScreenManager().removeActivity(this);
