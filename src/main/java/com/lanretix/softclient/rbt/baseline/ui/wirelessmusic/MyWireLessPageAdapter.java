@@ -92,7 +92,10 @@ public class MyWireLessPageAdapter extends FragmentPagerAdapter {
             if (fragment != null) {
                 ((ArrayListFragment) fragment).setPageViewsList(mAdInfoList);
                 ((ArrayListFragment) fragment).setNewAdapter();
-                ((ArrayListFragment) fragment).getAdviewPager().getAdapter().notifyDataSetChanged();
+                if (((ArrayListFragment) fragment).getAdviewPager() != null) {
+                    ((ArrayListFragment) fragment).getAdviewPager().setAdapter(
+                            new AdPagerAdapter(mContext, ((ArrayListFragment) fragment).pageViews));
+                }
             }
         }
     }
@@ -357,7 +360,7 @@ public class MyWireLessPageAdapter extends FragmentPagerAdapter {
                     case 0:
                         switch (mNum) {
                             case TYPE_RANK:
-                                List<MusicInfo> musicList =
+                                List<MusicInfo> musicList = msg.obj == null ? null :
                                         (List<MusicInfo>) (((MusicListRsp) msg.obj)
                                                 .getMusicList());
                                 ArrayList<ToneContent> tcl = musicInfoTone(musicList, null);
@@ -541,7 +544,7 @@ public class MyWireLessPageAdapter extends FragmentPagerAdapter {
             adviewPager.setOnPageChangeListener(new OnPageChangeListener() {
                 @Override
                 public void onPageSelected(int arg0) {
-                    if (null != imageViews) {
+                    if (null != imageViews && arg0 < imageViews.length && null != imageViews[arg0]) {
                         int total = imageViews.length;
                         for (int i = 0; i < total; i++) {
                             imageViews[arg0].setBackgroundResource(R.drawable.page_indicator_focused);
@@ -823,7 +826,7 @@ public class MyWireLessPageAdapter extends FragmentPagerAdapter {
                                         }
                                         MusicListRsp infos = MusicQueryInterface.getMusicsByChartId(mContext, chartcode, 1, FIRSTCOUNT);
                                         Message msg = getMusicHandler.obtainMessage();
-                                        msg.obj = infos.getMusicList();
+                                        msg.obj = infos != null ? infos.getMusicList() : null;
                                         msg.what = 0;
                                         msg.sendToTarget();
                                     } else {
@@ -849,14 +852,14 @@ public class MyWireLessPageAdapter extends FragmentPagerAdapter {
                                             if ("咪咕新歌榜".equals(((ChartInfo) chartRsp.getChartInfos().get(i)).getChartName())) {
                                                 chartcode = ((ChartInfo) chartRsp.getChartInfos().get(i)).getChartCode();
                                             }
-
-                                            MusicListRsp infos = MusicQueryInterface.getMusicsByChartId(mContext, chartcode, 1, FIRSTCOUNT);
-
-                                            Message msg = getMusicHandler.obtainMessage();
-                                            msg.obj = infos.getMusicList();
-                                            msg.what = 0;
-                                            msg.sendToTarget();
                                         }
+
+                                        MusicListRsp infos = MusicQueryInterface.getMusicsByChartId(mContext, chartcode, 1, FIRSTCOUNT);
+
+                                        Message msg = getMusicHandler.obtainMessage();
+                                        msg.obj = infos != null ? infos.getMusicList() : null;
+                                        msg.what = 0;
+                                        msg.sendToTarget();
                                     } else {
                                         uihandler.sendEmptyMessage(0);
                                     }
@@ -993,6 +996,7 @@ public class MyWireLessPageAdapter extends FragmentPagerAdapter {
             getActivity().unregisterReceiver(frashReceiver);
 
             timeHandler.removeCallbacks(adrunnable);// 关闭
+            fragmentList.remove(this);
             super.onDestroy();
         }
     }
