@@ -355,13 +355,13 @@ public class WirelessRbtPinnedAdapter extends ExpandableListAdapter implements O
 		MyFavoriteLogc.getInstance().requestAddFavorite(mf);
 	}
 	
-	// file name between the last '/' and the last '?', or null without a query
+	// file name between the last '/' and the last '?', or to the end without a query
 	private String getDownLoadType(String url) {
 		String type = "";
 		int start = url.lastIndexOf("/");
 		int q = url.lastIndexOf("?");
 		if (q < 0) {
-			return null;
+			q = url.length();
 		}
 		type = url.substring(start + 1, q);
 		return type;
