@@ -41,7 +41,12 @@ public class ContactUtils {
             while (phoneCursor.moveToNext())  
             {  
                 String phoneNumber = phoneCursor.getString(phoneCursor  
-                	.getColumnIndex(Phone.NUMBER)).replaceAll(" ", ""); 
+                	.getColumnIndex(Phone.NUMBER)); 
+                if(phoneNumber==null)
+                {
+                	continue;
+                }
+                phoneNumber = phoneNumber.replaceAll(" ", "");
                 if(phoneNumber!=null&&phoneNumber.startsWith("+"))
                 {
                 	phoneNumber = phoneNumber.substring(1,phoneNumber.length());
@@ -78,7 +83,12 @@ public class ContactUtils {
             while (phoneCursor.moveToNext())  
             {  
                 String phoneNumber = phoneCursor.getString(phoneCursor  
-                	.getColumnIndex("number")).replaceAll(" ", "");  
+                	.getColumnIndex("number"));  
+                if(phoneNumber==null)
+                {
+                	continue;
+                }
+                phoneNumber = phoneNumber.replaceAll(" ", "");
                 if(phoneNumber!=null&&phoneNumber.startsWith("+"))
                 {
                 	phoneNumber = phoneNumber.substring(1,phoneNumber.length());
