@@ -70,7 +70,7 @@ public class MessageParent {
 	
 	public void setDialogLocation(int x,int y)
 	{
-		if(dialog!=null&&window==null)
+		if(dialog!=null&&window!=dialog.getWindow())
 		{
 			window= dialog.getWindow();
 
@@ -85,7 +85,7 @@ public class MessageParent {
 	}
 	public void setDialogLocation(int width,int height,int x,int y)
 	{
-		if(dialog!=null&&window==null)
+		if(dialog!=null&&window!=dialog.getWindow())
 		{
 			window= dialog.getWindow();
 
@@ -103,7 +103,7 @@ public class MessageParent {
 	}
 	public void setDialogWidth(int width)
 	{
-		if(dialog!=null&&window==null)
+		if(dialog!=null&&window!=dialog.getWindow())
 		{
 			window= dialog.getWindow();
 
@@ -117,7 +117,7 @@ public class MessageParent {
 	
 	public void setDialogWH(int width,int height)
 	{
-		if(dialog!=null&&window==null)
+		if(dialog!=null&&window!=dialog.getWindow())
 		{
 			window= dialog.getWindow();
 
