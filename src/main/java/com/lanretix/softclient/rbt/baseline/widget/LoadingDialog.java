@@ -73,6 +73,7 @@ public class LoadingDialog
         int w = Dip2Px.dip2px(context, 263);
         int h = Dip2Px.dip2px(context, 223);
         new ViewGroup.LayoutParams(w, h);
+        tv = new TextView(context);
         tv.setText(context.getString(R.string.rbt_dialog_waiting));
         // 拦截 SEARCH 键
         this.setOnKeyListener(new OnKeyListener() {
