@@ -200,7 +200,8 @@ public class MarqueeTextView extends TextView {
 		isScroll = true;
 		if(mTimerTask!= null){
 			mTimerTask.cancel();
-		}else{
+		}
+		if(mTimer == null){
 			mTimer = new Timer();
 		}
 		mTimerTask = new TimerTask() {  
