@@ -52,6 +52,15 @@ public class PlayListImplTest
     }
 
     @Test
+    public void removingAnEarlierSongKeepsTheSelectedSong()
+    {
+        PlayListImpl list = list(PlayMode.PLAY_LIST_REPEAT);
+        list.removeMusic(0);
+        assertSame(b, list.getSelectedMusic());
+        assertSame(c, list.getNextMusic(false));
+    }
+
+    @Test
     public void shuffleSelectsRandomItemsOfTheList()
     {
         PlayListImpl list = list(PlayMode.PLAY_LIST_SHUFFLE);
