@@ -40,6 +40,20 @@ public class LyricTest
     }
 
     @Test
+    public void utf16LyricWithAnOddByteLengthIsRead() throws Exception
+    {
+        File file = tmp.newFile("utf16.lrc");
+        byte[] text = LRC.getBytes("UTF-16LE");
+        byte[] data = new byte[text.length + 3];
+        data[0] = (byte) 0xFF;
+        data[1] = (byte) 0xFE;
+        System.arraycopy(text, 0, data, 2, text.length);
+        Files.write(file.toPath(), data);
+        Lyric lyric = new Lyric(file.getPath(), 20000);
+        assertEquals("第一句\n", lyric.getLRCInTime(2000).get(1000));
+    }
+
+    @Test
     public void gbkLyricIsReadThroughThePlayerLyric() throws Exception
     {
         com.huawei.softclient.common.player.Lyric lyric = com.huawei.softclient.common.player.Lyric.getInstance(
