@@ -119,8 +119,9 @@ public abstract class BaseActivity extends Activity implements LanguageChangeLis
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         String language = mLanguageSetter.getLanguage();
-        if (!language.equals(newConfig.locale.getLanguage())) {
-            Locale locale = new Locale(language);
+        String[] parts = language.split("_", 2);
+        Locale locale = parts.length > 1 ? new Locale(parts[0], parts[1]) : new Locale(parts[0]);
+        if (!locale.getLanguage().equals(newConfig.locale.getLanguage())) {
             newConfig.locale = locale;
             Locale.setDefault(locale);
             getApplicationContext()
