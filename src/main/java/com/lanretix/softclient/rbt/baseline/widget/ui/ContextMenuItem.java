@@ -85,7 +85,6 @@ public class ContextMenuItem extends LinearLayout implements View.OnClickListene
         }
 
         super.dispatchTouchEvent(event);
-        onTouchEvent(event);
         return true;
     }
 
