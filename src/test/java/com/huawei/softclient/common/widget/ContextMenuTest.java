@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TableLayout;
 import android.widget.TableRow;
@@ -72,5 +74,28 @@ public class ContextMenuTest
 
         ((ContextMenuItem) row.getChildAt(4)).performClick();
         assertEquals("a disabled item is not chosen", "[1]", chosen.toString());
+    }
+
+    @Test
+    public void aTapOnAnItemChoosesItOnce()
+    {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        ContextMenu.configDefaultParams(0, id(activity, "layout", "common_context_menu"),
+                id(activity, "id", "context_menu_container"), id(activity, "id", "menu_items_container"),
+                60, 32, 32, 0xffcccccc, id(activity, "layout", "common_context_menu_item"),
+                id(activity, "id", "context_menu_item_title"), 0xff999999);
+        List<Integer> chosen = new ArrayList<Integer>();
+        ContextMenu menu = new ContextMenu(activity, (view, index) -> chosen.add(index));
+        menu.addItem(0, 0, 0, android.R.string.copy);
+        menu.show();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        TableLayout itemsContainer = (TableLayout) menu.findViewById(id(activity, "id", "menu_items_container"));
+        ContextMenuItem copy = (ContextMenuItem) ((TableRow) itemsContainer.getChildAt(0)).getChildAt(0);
+        long now = SystemClock.uptimeMillis();
+        copy.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        copy.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[0]", chosen.toString());
     }
 }
