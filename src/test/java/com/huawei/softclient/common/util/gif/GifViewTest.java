@@ -111,4 +111,11 @@ public class GifViewTest
             }
         }
     }
+
+    @Test
+    public void aGifCutOffInItsHeightIsAFormatError()
+    {
+        byte[] cut = {71, 73, 70, 56, 57, 97, 2, 0};
+        assertEquals(GifDecode.STATUS_FORMAT_ERROR, new GifDecode().read(new ByteArrayInputStream(cut)));
+    }
 }
