@@ -457,6 +457,9 @@ public class PlayerEngineImpl implements PlayerEngine {
                     if (1 == music.getMusicType()) {
                         musicLoadingState = 0;
                         mCurrentMediaPlayer.setDataSource(path);
+                        if (!InternalMediaPlayer.State.INITIALIZED.equals(mCurrentMediaPlayer.getPlayerState())) {
+                            notificationMsg();
+                        }
                     } else {
                         playOnlineMusic(music);
                     }
