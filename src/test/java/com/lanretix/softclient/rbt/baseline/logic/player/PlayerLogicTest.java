@@ -18,7 +18,10 @@ import com.lanretix.softclient.rbt.baseline.ui.player.OnlineMusicActivity;
 import com.lanretix.softclient.rbt.baseline.ui.player.PlayListActivity;
 import com.lanretix.softclient.rbt.shanxi.R;
 
+import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import org.junit.Rule;
@@ -31,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import rbtserver.RbtServer;
@@ -123,5 +127,36 @@ public class PlayerLogicTest {
                 engine.getCurrentMusic().getPath());
         service.destroy();
         server.stop();
+    }
+
+    @Test
+    public void aLocalToneThePlayerCannotOpenIsReportedAsDamaged() throws Exception {
+        Music broken = tone("broken");
+        ShadowMediaPlayer.addException(DataSource.toDataSource(broken.getPath()), new IOException("damaged"));
+        RBTDatabaseFacade.getInstance().insert(new Object[] {broken});
+        Robolectric.setupActivity(PlayListActivity.class);
+        ServiceController<PlayerService> service = startedPlayerService();
+
+        PlayerLogic.getInstance().play(broken);
+        final String damaged = RuntimeEnvironment.getApplication().getString(R.string.damaged_file);
+        waitFor(() -> damaged.equals(ShadowToast.getTextOfLatestToast()));
+        service.destroy();
+    }
+
+    @Test
+    public void playingASingleToneLeavesThePlayedListAsItWas() throws Exception {
+        Music first = tone("first");
+        Music second = tone("second");
+        ArrayList<Music> list = new ArrayList<Music>(Arrays.asList(first, second));
+        Robolectric.setupActivity(PlayListActivity.class);
+        ServiceController<PlayerService> service = startedPlayerService();
+        final PlayerEngine engine = PlayerLogic.getInstance().getPlayerEngine();
+
+        PlayerLogic.getInstance().play(list, 0);
+        waitFor(() -> engine.isPlaying() && "first".equals(engine.getCurrentMusic().getTitle()));
+        PlayerLogic.getInstance().play(second);
+        waitFor(() -> engine.isPlaying() && "second".equals(engine.getCurrentMusic().getTitle()));
+        assertEquals(2, list.size());
+        service.destroy();
     }
 }
