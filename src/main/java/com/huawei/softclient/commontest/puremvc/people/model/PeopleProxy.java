@@ -277,7 +277,7 @@ public class PeopleProxy extends LocalCacheableHttpProxy<People> {
 
 		if (!StringUtils.isBlank(otherConditions)) {
 			if (hasCondition) {
-				sqlBuffer.append(" and ").append(otherConditions);
+				sqlBuffer.append(' ').append(otherConditions);
 			} else {
 				sqlBuffer.append(' ').append(otherConditions);
 			}
