@@ -33,6 +33,8 @@ import com.lanretix.softclient.rbt.baseline.model.MyRBTLibResp;
 import com.lanretix.softclient.rbt.baseline.ui.login.LoginHandleManager;
 import com.lanretix.softclient.rbt.shanxi.R;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Function;
@@ -140,6 +142,23 @@ public class DIYRbtActivityTest {
                 .getContent().get(0);
         assertEquals("Morning Hello", diy.getName());
         assertEquals("50", diy.getPlaytime());
+    }
+
+    @Test
+    public void draftWithCapitalsInItsNameIsUploaded() throws Exception {
+        signInWithDiy();
+        File draft = new File(Environment.getExternalStorageDirectory() + "/" + DIYRbtActivity.AUDIO_SAVE_SD_CARD_DIR
+                + "/" + SIM + "/" + DIYRbtActivity.DRAFT_FOLDER + "/DIY Evening.wav");
+        draft.getParentFile().mkdirs();
+        Files.write(draft.toPath(), new byte[8000 * 10]);
+        // 草稿箱里的录音(默认名以DIY开头), 在"我的彩铃"里点上传
+        DiyManager.getIntence().doUpLoadDiy(DiyManager.getIntence().getDraftData().get(0));
+        waitTicking(() -> !DiyManager.getIntence().isUploading());
+
+        MyRBTContent diy = ((MyRBTLibResp) answer(h -> new GetMyRbtRequest(app, h,
+                params("sid", SIM, "page", "1", "size", "0", "rbttype", "1"))).obj)
+                .getContent().get(0);
+        assertEquals("DIY Evening", diy.getName());
     }
 
     @Test
