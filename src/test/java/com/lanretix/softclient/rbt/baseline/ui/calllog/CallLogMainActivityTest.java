@@ -82,6 +82,24 @@ public class CallLogMainActivityTest {
         }
     }
 
+    /** 好友的来电、未接、拒接之间夹着给陌生号码的去电 */
+    public static class FriendCallTypes extends PhoneData {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            if (!CallLog.AUTHORITY.equals(uri.getAuthority())) {
+                return super.query(uri, projection, selection, args, order);
+            }
+            long now = System.currentTimeMillis();
+            MatrixCursor c = new MatrixCursor(new String[] {Calls.NUMBER, Calls.CACHED_NAME, Calls.TYPE, Calls.DATE,
+                    Calls.DURATION});
+            c.addRow(new Object[] {FRIEND, null, Calls.INCOMING_TYPE, now - 60000, 35});
+            c.addRow(new Object[] {FRIEND, null, Calls.MISSED_TYPE, now - 120000, 0});
+            c.addRow(new Object[] {STRANGER, null, Calls.OUTGOING_TYPE, now - 180000, 12});
+            c.addRow(new Object[] {FRIEND, null, Calls.REJECTED_TYPE, now - 240000, 0});
+            return c;
+        }
+    }
+
     @Before
     public void setUp() throws Exception {
         resetManagers(LoginHandleManager.class, QueryAccountInfoManager.class, ContactLogic.class,
@@ -132,5 +150,18 @@ public class CallLogMainActivityTest {
         Activity callLog = main.getLocalActivityManager().getActivity(CallLogMainActivity.class.getName());
         ListView list = (ListView) callLog.findViewById(R.id.calllist);
         waitFor(() -> rows(list).equals(List.of("Li Lei(2) RBT", STRANGER)));
+    }
+
+    @Test
+    public void otherNumbersStayWhenOneNumberHasSeveralCallTypes() throws Exception {
+        Robolectric.buildContentProvider(FriendCallTypes.class).create(CallLog.AUTHORITY);
+        signIn(NUMBER);
+        allowActivityGroups();
+        ExclusiveMainActivity main = Robolectric.buildActivity(ExclusiveMainActivity.class,
+                new Intent(app, ExclusiveMainActivity.class)).setup().get();
+        main.findViewById(R.id.call_to_btn).performClick();
+        Activity callLog = main.getLocalActivityManager().getActivity(CallLogMainActivity.class.getName());
+        ListView list = (ListView) callLog.findViewById(R.id.calllist);
+        waitFor(() -> rows(list).equals(List.of("Li Lei", STRANGER)));
     }
 }
