@@ -302,12 +302,13 @@ public class BeCalledManager {
      * @param tList
      */
     private void paseToneCode(List<ToneSetting> tListSettings ,ArrayList<ToneSetting> tList) {
+        RBTDatabaseFacade.getInstance().delete(mCondition, ToneSetting.class);
         if (tListSettings != null&&tListSettings.size()>0) {
             for (ToneSetting toneSetting :tListSettings) {
                 
                 String toneCode = toneSetting.getTonecode();
                 if(toneCode == null||"".equals(toneCode)){
-                    return;
+                    continue;
                 }
                 String[] code = toneCode.split("\\|");
                 for (String string : code) {
@@ -321,7 +322,6 @@ public class BeCalledManager {
                 }
             }
             // 先删除后插入
-            RBTDatabaseFacade.getInstance().delete(mCondition, ToneSetting.class);
             RBTDatabaseFacade.getInstance().insert(tList.toArray());
         }
 
@@ -485,7 +485,8 @@ public class BeCalledManager {
      */
     public void reSetData(MyRBTContent myRBTContent, String cCode) {
         MyRBTContent content = new MyRBTContent();
-
+        content.setCcode(cCode);
+        MyRBTContent[] contents = RBTDatabaseFacade.getInstance().query(content, MyRBTContent.class, "myrbt_be_called");
         MyRBTContent[] contents2 = RBTDatabaseFacade.getInstance().query(null, MyRBTContent.class, "myrbt_be_called");
         for (MyRBTContent content3 : contents2) {
             content.setCcode(content3.getCcode());
@@ -495,7 +496,6 @@ public class BeCalledManager {
 
         content.setCcode(cCode);
 
-        MyRBTContent[] contents = RBTDatabaseFacade.getInstance().query(content, MyRBTContent.class, "myrbt_be_called");
         if (contents.length != 0) {
             String flag = contents[0].getHasSettingRbt();
             if ("1".equals(flag)) {
@@ -612,7 +612,7 @@ public class BeCalledManager {
         @Override
         protected void handleSuccess(Object data) {
             mMyMoreRBTLibResp = (MyRBTLibResp) data;
-            mPreferences.edit().putString("updateflag", mMyRBTLibResp.getUpdateflag()).commit();
+            mPreferences.edit().putString("updateflag", mMyMoreRBTLibResp.getUpdateflag()).commit();
             List<MyRBTContent> contents = mMyMoreRBTLibResp.getContent();
             
             if(mMyMoreRBTLibResp.getContent() == null || (mMyMoreRBTLibResp.getContent()!= null && mMyMoreRBTLibResp.getContent().size() == 0)){
