@@ -22,10 +22,14 @@ import android.widget.TextView;
 
 import com.lanretix.softclient.rbt.baseline.RbtTestSupport;
 import com.lanretix.softclient.rbt.baseline.application.RBTApplication;
+import com.lanretix.softclient.rbt.baseline.model.OtherBodyContent;
+import com.lanretix.softclient.rbt.baseline.model.OtherBodyResp;
 import com.lanretix.softclient.rbt.baseline.ui.login.LoginHandleManager;
 import com.lanretix.softclient.rbt.baseline.ui.rbtaccount.OpenAccountManager;
 import com.lanretix.softclient.rbt.baseline.ui.userinfo.QueryAccountInfoManager;
 import com.lanretix.softclient.rbt.shanxi.R;
+
+import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -113,5 +117,21 @@ public class ExclusiveActivityTest {
         assertEquals("", ((TextView) row(list, "Han Meimei").findViewById(R.id.friend_rbt_txt)).getText().toString());
         assertEquals("600903", server.call(FRIEND, NUMBER));
         assertEquals(null, server.call("13900000312", NUMBER));
+    }
+
+    @Test
+    public void aFriendWithoutTonesShowsTheNoDataMessage() throws Exception {
+        // 好友的铃音列表为空时打开"他的彩铃"
+        OtherBodyResp resp = new OtherBodyResp();
+        resp.setContent(new ArrayList<OtherBodyContent>());
+        Intent intent = new Intent(app, OtherBodyRBTListActivity.class);
+        intent.putExtra("Fnumber", FRIEND);
+        intent.putExtra("Fname", "Li Lei");
+        intent.putExtra("request", resp);
+        Activity other = Robolectric.buildActivity(OtherBodyRBTListActivity.class, intent).setup().get();
+        assertEquals(View.VISIBLE, other.findViewById(R.id.loading_layout).getVisibility());
+        assertEquals(View.GONE, other.findViewById(R.id.other_body_listview).getVisibility());
+        assertEquals(app.getString(R.string.service_nodata),
+                ((TextView) other.findViewById(R.id.loading_text)).getText().toString());
     }
 }
