@@ -156,6 +156,24 @@ public class LocalMusic2ActivityTest {
     }
 
     @Test
+    public void backKeyFromASingersSongsShowsTheSingersAgain() throws Exception {
+        rows(R.id.listitem_song_name, 2);
+        activity.findViewById(R.id.catogary_selector_button).performClick();
+        shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.localmusic_singer_item).performClick();
+        rows(R.id.local_music_list_folder_path, 2);
+        ListView singers = shownList();
+        singers.getAdapter().getView(1, null, singers).findViewById(R.id.local_music_folder_item_bg).performClick();
+        rows(R.id.listitem_song_name, 1);
+
+        // 手机的返回键回到歌手列表, 分类选择重新出现
+        activity.onBackPressed();
+        assertEquals(List.of("Alice", "Bob"), rows(R.id.local_music_list_folder_path, 2));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.catogary_selector).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.title_txt).getVisibility());
+    }
+
+    @Test
     public void aSongDownloadedInWirelessMusicIsInTheDownloads() throws Exception {
         RBTApplication app = RBTApplication.getInstance();
         RbtServer server = startServer(app);
