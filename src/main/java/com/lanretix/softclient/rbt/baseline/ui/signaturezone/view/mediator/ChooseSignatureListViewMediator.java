@@ -161,7 +161,7 @@ public class ChooseSignatureListViewMediator extends AbstractViewMediator implem
 				mListView.setGoneFoot(false);
 			}
 			mDataList = proxy.getMySignatureList();
-			proxy.setmMySignature(mDataList);
+			proxy.setmMySignature(mDataList != null ? mDataList : new ArrayList<MySignature>());
 
 		} else {
 			mDataList = proxy.getmMySignature();
