@@ -13,6 +13,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lanretix.softclient.rbt.baseline.application.RBTApplication;
+import com.lanretix.softclient.rbt.baseline.global.RBTDatabaseFacade;
+import com.lanretix.softclient.rbt.baseline.model.AdvertiseInfo;
 import com.lanretix.softclient.rbt.shanxi.R;
 
 import java.util.ArrayList;
@@ -27,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import rbtserver.RbtServer;
 
@@ -131,6 +134,19 @@ public class MusicOnlineMainActivityTest {
         ListView songs = (ListView) next(artists, OnlineRbtActivity.class).findViewById(R.id.sublist);
         waitTicking(() -> texts(songs, R.id.songname).size() == 2);
         assertEquals("[Spring Breeze, Moonlight River]", texts(songs, R.id.songname).toString());
+    }
+
+    @Test
+    public void localDemoWithAStoredAdShowsTheRecommendedPageWithDefaultAds() throws Exception {
+        // 演示模式不用存着的广告，推荐页显示三个默认广告
+        RBTApplication.getInstance().getSystemConfig().setLocalDemo("true");
+        AdvertiseInfo ad = new AdvertiseInfo();
+        ReflectionHelpers.setField(ad, "adtype", 1);
+        RBTDatabaseFacade.getInstance().insert(ad);
+        MusicOnlineMainActivity main = open(MusicOnlineMainActivity.class,
+                new Intent(RBTApplication.getInstance(), MusicOnlineMainActivity.class));
+        page(main, R.id.recommend_but, 0);
+        assertEquals(3, MyPageAdapter.ArrayListFragment.getFragment(0).getAdviewPager().getAdapter().getCount());
     }
 
     /** 搜索关键字列表（历史或联想）的各项 */
