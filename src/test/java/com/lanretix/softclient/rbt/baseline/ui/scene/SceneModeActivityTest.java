@@ -43,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -158,5 +159,16 @@ public class SceneModeActivityTest {
         TextView timeLeft = (TextView) scenes.findViewById(R.id.scene_timeleft);
         waitTicking(() -> timeLeft.getText().toString().contains(app.getString(R.string.scenemode_time_forever)));
         assertTrue(current.getText().toString().startsWith("Driving"));
+    }
+
+    @Test
+    public void signedOutSceneScreenStaysWhenTheSceneListArrives() throws Exception {
+        // 未登录时打开情景模式，随后到达启动时请求的情景列表
+        ActivityController<SceneModeActivity> opened = Robolectric.buildActivity(SceneModeActivity.class).setup();
+        SceneHandleManager.getInstance().sendGetSceneInfo();
+        waitTicking(() -> !app.getUserCookies().isGetSystemSceneProcess());
+        assertEquals(app.getString(R.string.not_login),
+                ((TextView) opened.get().findViewById(R.id.refush_button)).getText().toString());
+        opened.pause().stop().destroy();
     }
 }
