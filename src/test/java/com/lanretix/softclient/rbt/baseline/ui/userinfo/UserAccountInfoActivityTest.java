@@ -138,4 +138,25 @@ public class UserAccountInfoActivityTest {
                     in.readAllBytes());
         }
     }
+
+    @Test
+    public void photoPickedWhileThePageWasRecreatedIsUploaded() throws Exception {
+        signIn();
+        File picked = new File(app.getFilesDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            Bitmap.createBitmap(300, 240, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ActivityController<UserAccountInfoActivity> controller = Robolectric.buildActivity(
+                UserAccountInfoActivity.class, new Intent(app, UserAccountInfoActivity.class)).setup();
+        controller.get().findViewById(R.id.head_image_bitmap).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.choose_picture_lay).performClick();
+        Intent gallery = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
+        controller.recreate(); // 在相册里时屏幕旋转, 页面重建
+        Activity info = controller.get();
+        controller.pause();
+        shadowOf(info).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        controller.resume();
+        info.findViewById(R.id.right_img).performClick();
+        waitFor(() -> app.getString(R.string.upload_head_image_success).equals(ShadowToast.getTextOfLatestToast()));
+    }
 }
