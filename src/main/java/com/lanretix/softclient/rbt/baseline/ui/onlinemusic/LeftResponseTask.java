@@ -8,10 +8,10 @@ import java.util.List;
 class LeftResponseTask
     implements Runnable
 {
-    final MyPageAdapterArrayListFragmentClosure2 handler;
+    final LeftListResponseHandler handler;
     private final List content;
 
-    LeftResponseTask(MyPageAdapterArrayListFragmentClosure2 leftresponsehandler, List list)
+    LeftResponseTask(LeftListResponseHandler leftresponsehandler, List list)
     {
         super();
         handler = leftresponsehandler;

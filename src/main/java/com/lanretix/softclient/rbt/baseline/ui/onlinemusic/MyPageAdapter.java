@@ -434,7 +434,7 @@ public class MyPageAdapter extends FragmentPagerAdapter {
 			getActivity().registerReceiver(frashReceiver, myIntentFilter);
 		}
 
-		private BroadcastReceiver frashReceiver = new MyPageAdapterArrayListFragmentClosure(this);
+		private BroadcastReceiver frashReceiver = new OnlineListRefreshReceiver(this);
 
 		private void showview() {
 			switch (mNum) {
@@ -646,9 +646,9 @@ public class MyPageAdapter extends FragmentPagerAdapter {
 		}
 
 		boolean isupdate;
-		private CommonResponseHandler<ArrayListFragment> rbtreqhandler = new MyPageAdapterArrayListFragmentClosure2(this, this);
+		private CommonResponseHandler<ArrayListFragment> rbtreqhandler = new LeftListResponseHandler(this, this);
 		
-		private CommonResponseHandler<ArrayListFragment> rbtreqhandlerRight = new MyPageAdapterArrayListFragmentClosure3(this, this);
+		private CommonResponseHandler<ArrayListFragment> rbtreqhandlerRight = new RightListResponseHandler(this, this);
 
 		private AdapterView.OnItemClickListener onItemClick = new MyPageAdapterArrayListFragmentClosure4(this);
 
@@ -860,10 +860,10 @@ public class MyPageAdapter extends FragmentPagerAdapter {
 
 		Handler uihandler = new MyPageAdapterArrayListFragmentClosure5(this);
 
-		private CommonResponseHandler<ArrayListFragment> morehandler = new MyPageAdapterArrayListFragmentClosure6(this, this);
+		private CommonResponseHandler<ArrayListFragment> morehandler = new LeftMoreResponseHandler(this, this);
 
 
-		private CommonResponseHandler<ArrayListFragment> morehandlerRight = new MyPageAdapterArrayListFragmentClosure7(this, this);
+		private CommonResponseHandler<ArrayListFragment> morehandlerRight = new RightMoreResponseHandler(this, this);
 
 		int runnableInterval = 5000;
 		Handler timeHandler = new Handler();

@@ -8,10 +8,10 @@ import java.util.List;
 class RightResponseTask
     implements Runnable
 {
-    final MyPageAdapterArrayListFragmentClosure3 handler;
+    final RightListResponseHandler handler;
     private final List content;
 
-    RightResponseTask(MyPageAdapterArrayListFragmentClosure3 rightresponsehandler, List list)
+    RightResponseTask(RightListResponseHandler rightresponsehandler, List list)
     {
         super();
         handler = rightresponsehandler;

@@ -8,18 +8,18 @@ import com.lanretix.softclient.rbt.baseline.model.SearchResp;
 
 import java.util.List;
 
-class MyPageAdapterArrayListFragmentClosure2 extends CommonResponseHandler<MyPageAdapter.ArrayListFragment>
+class RightListResponseHandler extends CommonResponseHandler<MyPageAdapter.ArrayListFragment>
 {
     final MyPageAdapter.ArrayListFragment fragment;
 
-    MyPageAdapterArrayListFragmentClosure2(MyPageAdapter.ArrayListFragment arraylistfragment1, MyPageAdapter.ArrayListFragment arraylistfragment2) {
+    RightListResponseHandler(MyPageAdapter.ArrayListFragment arraylistfragment1, MyPageAdapter.ArrayListFragment arraylistfragment2) {
         super(arraylistfragment2);
         this.fragment = arraylistfragment1;
     }
 
     public void handleMessage(Message message)
     {
-        fragment.isreq = false;
+        fragment.isreqRight = false;
         super.handleMessage(message);
     }
 
@@ -33,35 +33,32 @@ class MyPageAdapterArrayListFragmentClosure2 extends CommonResponseHandler<MyPag
                 List list = searchresp.getContent();
                 if(list.size() == 0)
                 {
-                    if(fragment.orb.isIsleft())
+                    if(fragment.orb != null && !fragment.orb.isIsleft())
                         fragment.uihandler.sendEmptyMessage(0);
                 } else
                 {
-                    if(fragment.orb != null && fragment.orb.isIsleft())
+                    if(fragment.orb != null && !fragment.orb.isIsleft())
                     	fragment.rbtlist = list;
                     if(1 != searchresp.getPtotal())
                     {
                         fragment.pTotal = searchresp.getPtotal();
                         LogX.getInstance().i("hs", "\u670D\u52A1\u5668\u8FD4\u56DE \uFF1A "+fragment.pTotal);
                     }
-                    (new Thread(new LeftResponseTask(this, list))).start();
+                    (new Thread(new RightResponseTask(this, list))).start();
                 }
             } else
-            if(fragment.orb != null && fragment.orb.isIsleft())
+            if(fragment.orb != null && !fragment.orb.isIsleft())
             	fragment.uihandler.sendEmptyMessage(0);
         } else
-        if(fragment.orb != null && fragment.orb.isIsleft())
+        if(fragment.orb != null && !fragment.orb.isIsleft())
         	fragment.uihandler.sendEmptyMessage(0);
     }
 
     protected boolean handleError(int i)
     {
-        if(fragment.orb != null && fragment.orb.isIsleft())
-        {
-        	fragment.waitingpro.setVisibility(8);
-        	fragment.waitingtext.setVisibility(8);
-        	fragment.waitingbut.setVisibility(0);
-        }
+    	fragment.waitingpro.setVisibility(8);
+    	fragment.waitingtext.setVisibility(8);
+    	fragment.waitingbut.setVisibility(0);
         return false;
     }
 }

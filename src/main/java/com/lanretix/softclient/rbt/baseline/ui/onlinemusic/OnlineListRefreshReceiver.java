@@ -4,11 +4,11 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-class MyPageAdapterArrayListFragmentClosure extends BroadcastReceiver
+class OnlineListRefreshReceiver extends BroadcastReceiver
 {
     final MyPageAdapter.ArrayListFragment fragment;
 
-    MyPageAdapterArrayListFragmentClosure(MyPageAdapter.ArrayListFragment arraylistfragment)
+    OnlineListRefreshReceiver(MyPageAdapter.ArrayListFragment arraylistfragment)
     {
         super();
         fragment = arraylistfragment;

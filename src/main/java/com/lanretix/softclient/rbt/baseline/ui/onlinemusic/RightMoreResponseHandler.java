@@ -10,12 +10,11 @@ import com.lanretix.softclient.rbt.baseline.model.ToneContent;
 import java.util.ArrayList;
 import java.util.List;
 
-class MyPageAdapterArrayListFragmentClosure6 extends CommonResponseHandler<MyPageAdapter.ArrayListFragment>
+class RightMoreResponseHandler extends CommonResponseHandler<MyPageAdapter.ArrayListFragment>
 {
-
-    final MyPageAdapter.ArrayListFragment fragment;
-
-    MyPageAdapterArrayListFragmentClosure6(MyPageAdapter.ArrayListFragment arraylistfragment1, MyPageAdapter.ArrayListFragment arraylistfragment2)
+	final MyPageAdapter.ArrayListFragment fragment;
+	
+    RightMoreResponseHandler(MyPageAdapter.ArrayListFragment arraylistfragment1, MyPageAdapter.ArrayListFragment arraylistfragment2)
     {
         super(arraylistfragment2);
         this.fragment = arraylistfragment1;
@@ -23,7 +22,7 @@ class MyPageAdapterArrayListFragmentClosure6 extends CommonResponseHandler<MyPag
 
     public void handleMessage(Message message)
     {
-        fragment.isreq = false;
+        fragment.isreqRight = false;
         super.handleMessage(message);
     }
 
@@ -37,17 +36,13 @@ class MyPageAdapterArrayListFragmentClosure6 extends CommonResponseHandler<MyPag
                 List list = searchresp.getContent();
                 int idx = 0;
                 while(list != null && idx < list.size()) {
-                    if(fragment.orb.isIsleft())
-                    	fragment.rbtlist.add((ToneContent)list.get(idx));
+                    if(!fragment.orb.isIsleft())
+                        fragment.rbtlist.add((ToneContent)list.get(idx));
                     idx++;
                 }
                 fragment.orb.setRbtlist(fragment.rbtlist);
                 fragment.orb.notifyDataSetChanged();
-                String s=null;
-                if(fragment.mNum == 0)
-                	s = "recommendid";
-                else
-                	s = "singlelistid";
+                String s = "newid";
                 CategoryInfo categoryinfo = fragment.dbo.getCategoryInfo(s);
                 List list1 = fragment.dbo.getRbtList(s);
                 if(list1 == null)

@@ -8,18 +8,18 @@ import com.lanretix.softclient.rbt.baseline.model.SearchResp;
 
 import java.util.List;
 
-class MyPageAdapterArrayListFragmentClosure3 extends CommonResponseHandler<MyPageAdapter.ArrayListFragment>
+class LeftListResponseHandler extends CommonResponseHandler<MyPageAdapter.ArrayListFragment>
 {
     final MyPageAdapter.ArrayListFragment fragment;
 
-    MyPageAdapterArrayListFragmentClosure3(MyPageAdapter.ArrayListFragment arraylistfragment1, MyPageAdapter.ArrayListFragment arraylistfragment2) {
+    LeftListResponseHandler(MyPageAdapter.ArrayListFragment arraylistfragment1, MyPageAdapter.ArrayListFragment arraylistfragment2) {
         super(arraylistfragment2);
         this.fragment = arraylistfragment1;
     }
 
     public void handleMessage(Message message)
     {
-        fragment.isreqRight = false;
+        fragment.isreq = false;
         super.handleMessage(message);
     }
 
@@ -33,32 +33,35 @@ class MyPageAdapterArrayListFragmentClosure3 extends CommonResponseHandler<MyPag
                 List list = searchresp.getContent();
                 if(list.size() == 0)
                 {
-                    if(fragment.orb != null && !fragment.orb.isIsleft())
+                    if(fragment.orb.isIsleft())
                         fragment.uihandler.sendEmptyMessage(0);
                 } else
                 {
-                    if(fragment.orb != null && !fragment.orb.isIsleft())
+                    if(fragment.orb != null && fragment.orb.isIsleft())
                     	fragment.rbtlist = list;
                     if(1 != searchresp.getPtotal())
                     {
                         fragment.pTotal = searchresp.getPtotal();
                         LogX.getInstance().i("hs", "\u670D\u52A1\u5668\u8FD4\u56DE \uFF1A "+fragment.pTotal);
                     }
-                    (new Thread(new RightResponseTask(this, list))).start();
+                    (new Thread(new LeftResponseTask(this, list))).start();
                 }
             } else
-            if(fragment.orb != null && !fragment.orb.isIsleft())
+            if(fragment.orb != null && fragment.orb.isIsleft())
             	fragment.uihandler.sendEmptyMessage(0);
         } else
-        if(fragment.orb != null && !fragment.orb.isIsleft())
+        if(fragment.orb != null && fragment.orb.isIsleft())
         	fragment.uihandler.sendEmptyMessage(0);
     }
 
     protected boolean handleError(int i)
     {
-    	fragment.waitingpro.setVisibility(8);
-    	fragment.waitingtext.setVisibility(8);
-    	fragment.waitingbut.setVisibility(0);
+        if(fragment.orb != null && fragment.orb.isIsleft())
+        {
+        	fragment.waitingpro.setVisibility(8);
+        	fragment.waitingtext.setVisibility(8);
+        	fragment.waitingbut.setVisibility(0);
+        }
         return false;
     }
 }

@@ -10,11 +10,12 @@ import com.lanretix.softclient.rbt.baseline.model.ToneContent;
 import java.util.ArrayList;
 import java.util.List;
 
-class MyPageAdapterArrayListFragmentClosure7 extends CommonResponseHandler<MyPageAdapter.ArrayListFragment>
+class LeftMoreResponseHandler extends CommonResponseHandler<MyPageAdapter.ArrayListFragment>
 {
-	final MyPageAdapter.ArrayListFragment fragment;
-	
-    MyPageAdapterArrayListFragmentClosure7(MyPageAdapter.ArrayListFragment arraylistfragment1, MyPageAdapter.ArrayListFragment arraylistfragment2)
+
+    final MyPageAdapter.ArrayListFragment fragment;
+
+    LeftMoreResponseHandler(MyPageAdapter.ArrayListFragment arraylistfragment1, MyPageAdapter.ArrayListFragment arraylistfragment2)
     {
         super(arraylistfragment2);
         this.fragment = arraylistfragment1;
@@ -22,7 +23,7 @@ class MyPageAdapterArrayListFragmentClosure7 extends CommonResponseHandler<MyPag
 
     public void handleMessage(Message message)
     {
-        fragment.isreqRight = false;
+        fragment.isreq = false;
         super.handleMessage(message);
     }
 
@@ -36,13 +37,17 @@ class MyPageAdapterArrayListFragmentClosure7 extends CommonResponseHandler<MyPag
                 List list = searchresp.getContent();
                 int idx = 0;
                 while(list != null && idx < list.size()) {
-                    if(!fragment.orb.isIsleft())
-                        fragment.rbtlist.add((ToneContent)list.get(idx));
+                    if(fragment.orb.isIsleft())
+                    	fragment.rbtlist.add((ToneContent)list.get(idx));
                     idx++;
                 }
                 fragment.orb.setRbtlist(fragment.rbtlist);
                 fragment.orb.notifyDataSetChanged();
-                String s = "newid";
+                String s=null;
+                if(fragment.mNum == 0)
+                	s = "recommendid";
+                else
+                	s = "singlelistid";
                 CategoryInfo categoryinfo = fragment.dbo.getCategoryInfo(s);
                 List list1 = fragment.dbo.getRbtList(s);
                 if(list1 == null)
