@@ -204,7 +204,7 @@ public class MyPageAdapter extends FragmentPagerAdapter {
 			list = (OnlineMusicListView) v.findViewById(R.id.rbtlist);
 			list.setDivider(null);
 			adview = inflater.inflate(R.layout.musiconline_adlayout, list,false);
-			list.setOnScrollListener(new MyPageAdapterArrayListFragmentClosure9(this));
+			list.setOnScrollListener(new OnlineListScrollListener(this));
 			sublistline = (LinearLayout) v.findViewById(R.id.sublistline);
 			sublistline.setVisibility(View.INVISIBLE);
 			if (TYPE_RANK != mNum) {
@@ -650,7 +650,7 @@ public class MyPageAdapter extends FragmentPagerAdapter {
 		
 		private CommonResponseHandler<ArrayListFragment> rbtreqhandlerRight = new RightListResponseHandler(this, this);
 
-		private AdapterView.OnItemClickListener onItemClick = new MyPageAdapterArrayListFragmentClosure4(this);
+		private AdapterView.OnItemClickListener onItemClick = new OnlineListItemClickListener(this);
 
 		
 		private void sendRequest(int page) {
@@ -858,7 +858,7 @@ public class MyPageAdapter extends FragmentPagerAdapter {
 			}
 		}
 
-		Handler uihandler = new MyPageAdapterArrayListFragmentClosure5(this);
+		Handler uihandler = new OnlineListUiHandler(this);
 
 		private CommonResponseHandler<ArrayListFragment> morehandler = new LeftMoreResponseHandler(this, this);
 
@@ -868,7 +868,7 @@ public class MyPageAdapter extends FragmentPagerAdapter {
 		int runnableInterval = 5000;
 		Handler timeHandler = new Handler();
 		boolean isadtouch = false;
-		private Runnable adrunnable = new MyPageAdapterArrayListFragmentClosure8(this);
+		private Runnable adrunnable = new AdAutoScrollRunnable(this);
 
 	}
 }

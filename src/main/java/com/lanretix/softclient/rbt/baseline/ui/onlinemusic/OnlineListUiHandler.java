@@ -5,11 +5,11 @@ import android.os.Message;
 
 import com.lanretix.softclient.rbt.shanxi.R;
 
-class MyPageAdapterArrayListFragmentClosure5 extends Handler
+class OnlineListUiHandler extends Handler
 {
     final MyPageAdapter.ArrayListFragment fragment;
 
-    MyPageAdapterArrayListFragmentClosure5(MyPageAdapter.ArrayListFragment arraylistfragment1)
+    OnlineListUiHandler(MyPageAdapter.ArrayListFragment arraylistfragment1)
     {	
         super();
         fragment = arraylistfragment1;

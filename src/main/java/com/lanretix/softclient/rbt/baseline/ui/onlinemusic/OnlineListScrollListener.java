@@ -4,10 +4,10 @@ import android.widget.AbsListView;
 
 import com.lanretix.softclient.rbt.baseline.widget.OnlineMusicListView;
 
-class MyPageAdapterArrayListFragmentClosure9 implements AbsListView.OnScrollListener{
+class OnlineListScrollListener implements AbsListView.OnScrollListener{
 	final MyPageAdapter.ArrayListFragment fragment;
 
-	MyPageAdapterArrayListFragmentClosure9(MyPageAdapter.ArrayListFragment fragment){
+	OnlineListScrollListener(MyPageAdapter.ArrayListFragment fragment){
 		this.fragment = fragment;
 	}
 

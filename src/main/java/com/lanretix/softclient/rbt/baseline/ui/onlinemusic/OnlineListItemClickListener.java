@@ -7,13 +7,13 @@ import com.lanretix.softclient.rbt.baseline.logic.player.PlayerLogic;
 import com.lanretix.softclient.rbt.baseline.model.Music;
 import com.lanretix.softclient.rbt.baseline.model.ToneContent;
 
-class MyPageAdapterArrayListFragmentClosure4
+class OnlineListItemClickListener
     implements android.widget.AdapterView.OnItemClickListener
 {
 
     final MyPageAdapter.ArrayListFragment fragment;
 
-    MyPageAdapterArrayListFragmentClosure4(MyPageAdapter.ArrayListFragment arraylistfragment)
+    OnlineListItemClickListener(MyPageAdapter.ArrayListFragment arraylistfragment)
     {
         super();
         fragment = arraylistfragment;

@@ -1,12 +1,12 @@
 package com.lanretix.softclient.rbt.baseline.ui.onlinemusic;
 
-class MyPageAdapterArrayListFragmentClosure8
+class AdAutoScrollRunnable
     implements Runnable
 {
 
     final MyPageAdapter.ArrayListFragment fragment;
 
-    MyPageAdapterArrayListFragmentClosure8(MyPageAdapter.ArrayListFragment arraylistfragment)
+    AdAutoScrollRunnable(MyPageAdapter.ArrayListFragment arraylistfragment)
     {
         super();
         fragment = arraylistfragment;
