@@ -216,9 +216,9 @@ public class MyPageAdapter extends FragmentPagerAdapter {
 			leftbut = (Button) v.findViewById(R.id.single_but);
 			rightbut = (Button) v.findViewById(R.id.alllist_but);
 			waitingbut = (Button) v.findViewById(R.id.online_waitingbut);
-			waitinglay.setOnClickListener(new MyPageAdapterArrayListFragmentClosure10(this));
-			leftbut.setOnClickListener(new MyPageAdapterArrayListFragmentClosure11(this));
-			rightbut.setOnClickListener(new MyPageAdapterArrayListFragmentClosure12(this));
+			waitinglay.setOnClickListener(new WaitingLayoutClickListener(this));
+			leftbut.setOnClickListener(new LeftButtonClickListener(this));
+			rightbut.setOnClickListener(new RightButtonClickListener(this));
 			list.setPullRefreshEnable(false);
 			list.setPullLoadEnable(false);
 			list.setXListViewListener(this);
@@ -280,7 +280,7 @@ public class MyPageAdapter extends FragmentPagerAdapter {
 			}
 			if (!"url_is_null".equals(pageViews.get(index).getAdimgurl())) {
 				singer.setClickable(true);
-				singer.setOnClickListener(new MyPageAdapterArrayListFragmentClosure15(this, index));
+				singer.setOnClickListener(new AdSingerClickListener(this, index));
 			}
 		}
 

@@ -6,14 +6,14 @@ import android.view.View;
 import com.huawei.softclient.common.util.log.LogX;
 import com.lanretix.softclient.rbt.baseline.model.AdvertiseInfo;
 
-class MyPageAdapterArrayListFragmentClosure15
+class AdSingerClickListener
     implements android.view.View.OnClickListener
 {
 
     private final int index;
     final MyPageAdapter.ArrayListFragment fragment;
 
-    MyPageAdapterArrayListFragmentClosure15(MyPageAdapter.ArrayListFragment arraylistfragment, int i)
+    AdSingerClickListener(MyPageAdapter.ArrayListFragment arraylistfragment, int i)
     {
         super();
         fragment = arraylistfragment;

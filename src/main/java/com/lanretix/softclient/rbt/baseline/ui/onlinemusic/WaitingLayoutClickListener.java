@@ -2,12 +2,12 @@ package com.lanretix.softclient.rbt.baseline.ui.onlinemusic;
 
 import android.view.View;
 
-class MyPageAdapterArrayListFragmentClosure10
+class WaitingLayoutClickListener
     implements android.view.View.OnClickListener
 {
     final MyPageAdapter.ArrayListFragment fragment;
 
-    MyPageAdapterArrayListFragmentClosure10(MyPageAdapter.ArrayListFragment arraylistfragment)
+    WaitingLayoutClickListener(MyPageAdapter.ArrayListFragment arraylistfragment)
     {
         super();
         fragment = arraylistfragment;

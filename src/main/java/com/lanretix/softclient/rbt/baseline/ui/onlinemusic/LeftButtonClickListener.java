@@ -2,12 +2,12 @@ package com.lanretix.softclient.rbt.baseline.ui.onlinemusic;
 
 import android.view.View;
 
-class MyPageAdapterArrayListFragmentClosure12
+class LeftButtonClickListener
     implements android.view.View.OnClickListener
 {
     final MyPageAdapter.ArrayListFragment fragment;
 
-    MyPageAdapterArrayListFragmentClosure12(MyPageAdapter.ArrayListFragment arraylistfragment)
+    LeftButtonClickListener(MyPageAdapter.ArrayListFragment arraylistfragment)
     {
         super();
         fragment = arraylistfragment;
@@ -15,7 +15,7 @@ class MyPageAdapterArrayListFragmentClosure12
 
     public void onClick(View view)
     {
-        fragment.orb.setIsleft(false);
-        fragment.doright(fragment.leftbut, fragment.rightbut);
+        fragment.orb.setIsleft(true);
+        fragment.doleft(fragment.leftbut, fragment.rightbut);
     }
 }

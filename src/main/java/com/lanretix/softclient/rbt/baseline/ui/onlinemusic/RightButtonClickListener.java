@@ -2,12 +2,12 @@ package com.lanretix.softclient.rbt.baseline.ui.onlinemusic;
 
 import android.view.View;
 
-class MyPageAdapterArrayListFragmentClosure11
+class RightButtonClickListener
     implements android.view.View.OnClickListener
 {
     final MyPageAdapter.ArrayListFragment fragment;
 
-    MyPageAdapterArrayListFragmentClosure11(MyPageAdapter.ArrayListFragment arraylistfragment)
+    RightButtonClickListener(MyPageAdapter.ArrayListFragment arraylistfragment)
     {
         super();
         fragment = arraylistfragment;
@@ -15,7 +15,7 @@ class MyPageAdapterArrayListFragmentClosure11
 
     public void onClick(View view)
     {
-        fragment.orb.setIsleft(true);
-        fragment.doleft(fragment.leftbut, fragment.rightbut);
+        fragment.orb.setIsleft(false);
+        fragment.doright(fragment.leftbut, fragment.rightbut);
     }
 }
