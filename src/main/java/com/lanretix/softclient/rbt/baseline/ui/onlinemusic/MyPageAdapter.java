@@ -248,7 +248,7 @@ public class MyPageAdapter extends FragmentPagerAdapter {
 				adview.findViewById(R.id.singlearea).setVisibility(View.INVISIBLE);
 			}
 			adviewPager = (AdViewPager)adview.findViewById(R.id.onlinemusicadpage);
-			adviewPager.setOnTouchListener(new MyPageAdapterArrayListFragmentClosure13(this));
+			adviewPager.setOnTouchListener(new AdTouchListener(this));
 			group = (LinearLayout) adview.findViewById(R.id.adview_page);  
             imageViews =new ImageView[pageViews.size()];  
               
@@ -266,7 +266,7 @@ public class MyPageAdapter extends FragmentPagerAdapter {
 					imageViews[i].setLayoutParams(new LinearLayout.LayoutParams(11, 11)); 
 					group.addView(imageViews[i]); 					 
 				}
-			adviewPager.setOnPageChangeListener(new MyPageAdapterArrayListFragmentClosure14(this));
+			adviewPager.setOnPageChangeListener(new AdPageChangeListener(this));
 			return v;
 		}
 
@@ -822,7 +822,7 @@ public class MyPageAdapter extends FragmentPagerAdapter {
 						if (!StringUtils.isBlank(pageViews.get(p).getCcode())) {
 							myad.setClickable(true);
 							myad.setFocusable(true);
-							myad.setOnClickListener(new MyPageAdapterArrayListFragmentAdPageAdapterClosure(this, p));
+							myad.setOnClickListener(new AdClickListener(this, p));
 						}
 					} else {
 						myad.setClickable(false);

@@ -2,12 +2,12 @@ package com.lanretix.softclient.rbt.baseline.ui.onlinemusic;
 
 import com.lanretix.softclient.rbt.shanxi.R;
 
-class MyPageAdapterArrayListFragmentClosure14
+class AdPageChangeListener
     implements com.lanretix.softclient.rbt.baseline.ui.onlinemusic.AdViewPager.OnPageChangeListener
 {
 	final MyPageAdapter.ArrayListFragment fragment;
 
-    MyPageAdapterArrayListFragmentClosure14(MyPageAdapter.ArrayListFragment arraylistfragment)
+    AdPageChangeListener(MyPageAdapter.ArrayListFragment arraylistfragment)
     {
         super();
         fragment = arraylistfragment;

@@ -3,12 +3,12 @@ package com.lanretix.softclient.rbt.baseline.ui.onlinemusic;
 import android.view.MotionEvent;
 import android.view.View;
 
-class MyPageAdapterArrayListFragmentClosure13
+class AdTouchListener
     implements android.view.View.OnTouchListener
 {
     final MyPageAdapter.ArrayListFragment fragment;
 
-    MyPageAdapterArrayListFragmentClosure13(MyPageAdapter.ArrayListFragment arraylistfragment)
+    AdTouchListener(MyPageAdapter.ArrayListFragment arraylistfragment)
     {
         super();
         fragment = arraylistfragment;

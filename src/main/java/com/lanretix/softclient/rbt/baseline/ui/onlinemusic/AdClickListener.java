@@ -9,11 +9,11 @@ import com.lanretix.softclient.rbt.baseline.model.AdvertiseInfo;
 import com.lanretix.softclient.rbt.baseline.model.Music;
 import com.lanretix.softclient.rbt.baseline.ui.player.PlayerActivity;
 
-class MyPageAdapterArrayListFragmentAdPageAdapterClosure implements View.OnClickListener{
+class AdClickListener implements View.OnClickListener{
 	final MyPageAdapter.ArrayListFragment.AdPageAdapter adapter;
 	private final int position;
 
-	MyPageAdapterArrayListFragmentAdPageAdapterClosure(MyPageAdapter.ArrayListFragment.AdPageAdapter adapter, int position){
+	AdClickListener(MyPageAdapter.ArrayListFragment.AdPageAdapter adapter, int position){
 		this.adapter = adapter;
 		this.position = position;
 	}
