@@ -12,9 +12,9 @@ class LeftListResponseHandler extends CommonResponseHandler<MyPageAdapter.ArrayL
 {
     final MyPageAdapter.ArrayListFragment fragment;
 
-    LeftListResponseHandler(MyPageAdapter.ArrayListFragment arraylistfragment1, MyPageAdapter.ArrayListFragment arraylistfragment2) {
-        super(arraylistfragment2);
-        this.fragment = arraylistfragment1;
+    LeftListResponseHandler(MyPageAdapter.ArrayListFragment fragment, MyPageAdapter.ArrayListFragment owner) {
+        super(owner);
+        this.fragment = fragment;
     }
 
     public void handleMessage(Message message)

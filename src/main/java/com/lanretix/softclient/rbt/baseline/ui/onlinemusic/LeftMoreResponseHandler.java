@@ -15,10 +15,10 @@ class LeftMoreResponseHandler extends CommonResponseHandler<MyPageAdapter.ArrayL
 
     final MyPageAdapter.ArrayListFragment fragment;
 
-    LeftMoreResponseHandler(MyPageAdapter.ArrayListFragment arraylistfragment1, MyPageAdapter.ArrayListFragment arraylistfragment2)
+    LeftMoreResponseHandler(MyPageAdapter.ArrayListFragment fragment, MyPageAdapter.ArrayListFragment owner)
     {
-        super(arraylistfragment2);
-        this.fragment = arraylistfragment1;
+        super(owner);
+        this.fragment = fragment;
     }
 
     public void handleMessage(Message message)

@@ -12,9 +12,9 @@ class RightListResponseHandler extends CommonResponseHandler<MyPageAdapter.Array
 {
     final MyPageAdapter.ArrayListFragment fragment;
 
-    RightListResponseHandler(MyPageAdapter.ArrayListFragment arraylistfragment1, MyPageAdapter.ArrayListFragment arraylistfragment2) {
-        super(arraylistfragment2);
-        this.fragment = arraylistfragment1;
+    RightListResponseHandler(MyPageAdapter.ArrayListFragment fragment, MyPageAdapter.ArrayListFragment owner) {
+        super(owner);
+        this.fragment = fragment;
     }
 
     public void handleMessage(Message message)

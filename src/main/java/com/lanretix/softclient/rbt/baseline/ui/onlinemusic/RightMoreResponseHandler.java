@@ -14,10 +14,10 @@ class RightMoreResponseHandler extends CommonResponseHandler<MyPageAdapter.Array
 {
 	final MyPageAdapter.ArrayListFragment fragment;
 	
-    RightMoreResponseHandler(MyPageAdapter.ArrayListFragment arraylistfragment1, MyPageAdapter.ArrayListFragment arraylistfragment2)
+    RightMoreResponseHandler(MyPageAdapter.ArrayListFragment fragment, MyPageAdapter.ArrayListFragment owner)
     {
-        super(arraylistfragment2);
-        this.fragment = arraylistfragment1;
+        super(owner);
+        this.fragment = fragment;
     }
 
     public void handleMessage(Message message)
