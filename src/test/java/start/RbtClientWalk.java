@@ -1,6 +1,7 @@
 package start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,10 +15,13 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ScrollView;
 import android.support.v4.view.ViewPager;
 
 import com.lanretix.softclient.rbt.baseline.application.RBTApplication;
+import com.lanretix.softclient.rbt.baseline.ui.login.LoginHandleManager;
 import com.lanretix.softclient.rbt.baseline.ui.slidingmenu.MainTabActivity;
 import com.lanretix.softclient.rbt.shanxi.R;
 
@@ -120,6 +124,19 @@ public class RbtClientWalk {
         }
     }
 
+    /** Signs in on the sign-in screen by touch, with the check code that the server sent by SMS. */
+    private static void signIn(Activity login, String number) throws InterruptedException {
+        ((EditText) login.findViewById(R.id.regist_alert_mobile_number)).setText(number);
+        tap(login.findViewById(R.id.bt_verify));
+        RbtClientStart.runUntil(() -> RbtServer.checkCode(number) != null);
+        ((EditText) login.findViewById(R.id.et_verify)).setText(RbtServer.checkCode(number));
+        tap(login.findViewById(R.id.rbt_regist_checkbox));
+        assertTrue(((CheckBox) login.findViewById(R.id.rbt_regist_checkbox)).isChecked());
+        tap(login.findViewById(R.id.regist_btn_ok));
+        RbtClientStart.runUntil(() -> LoginHandleManager.getInstance().isLogin());
+        assertTrue(LoginHandleManager.getInstance().isLogin());
+    }
+
     @Test
     public void walk() throws Exception {
         // frames come with the clock, as a phone's vsync does (DIYRbtActivity lays out again on each frame)
@@ -128,7 +145,8 @@ public class RbtClientWalk {
         MainTabActivity main = (MainTabActivity) RbtClientStart.next(RbtClientStart.launch());
         RbtClientStart.recommended(main);
         checkControls(main);
-        // the tabs, each by touch, and the screens that the home and person tabs open
+        // the tabs, each by touch, and the screens that the person tab opens, sign-in among them; then, signed in,
+        // those that the home tab opens
         String[] tabs = {"MainActivity", "MyRentalActivity", "SceneModeActivity", "ExclusiveMainActivity",
                 "MyMusicActivity"};
         int[] tabIds = {R.id.home, R.id.shop, R.id.scene, R.id.frends, R.id.person};
@@ -139,13 +157,16 @@ public class RbtClientWalk {
             checkControls(main);
             Activity tab = main.getLocalActivityManager().getCurrentActivity();
             if (i == 4) {
-                for (int id : new int[] {R.id.rbt_store, R.id.my_rbt, R.id.sleep_layout, R.id.home_accountinfo_headimage}) {
+                for (int id : new int[] {R.id.rbt_store, R.id.my_rbt, R.id.sleep_layout}) {
                     open(tab.findViewById(id));
                 }
+                signIn(open(tab.findViewById(R.id.home_accountinfo_headimage)), "13800000009");
                 tap(tab.findViewById(R.id.clear_layout));
                 Dialog dialog = ShadowDialog.getLatestDialog();
                 assertTrue(dialog.isShowing());
                 checkControls("clear cache dialog", dialog.getWindow().getDecorView(), dialog.getWindow().getDecorView(), false);
+                tap(dialog.findViewById(R.id.rbt_dialog_cancel_btn));
+                assertFalse(dialog.isShowing());
             }
         }
         for (int id : new int[] {R.id.iv_rbt, R.id.iv_signature, R.id.iv_music, R.id.iv_diy, R.id.iv_rbtShop,
