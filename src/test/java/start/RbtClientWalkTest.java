@@ -48,7 +48,7 @@ import rbtserver.RbtServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = RBTApplication.class, qualifiers = "w360dp-h740dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class RbtClientWalk {
+public class RbtClientWalkTest {
     /** The controls found 0 px or off the screen. */
     private static final List<String> FAULTS = new ArrayList<String>();
 
@@ -145,6 +145,7 @@ public class RbtClientWalk {
         MainTabActivity main = (MainTabActivity) RbtClientStart.next(RbtClientStart.launch());
         RbtClientStart.recommended(main);
         checkControls(main);
+        open(main.findViewById(R.id.play_change));
         // the tabs, each by touch, and the screens that the person tab opens, sign-in among them; then, signed in,
         // those that the home tab opens
         String[] tabs = {"MainActivity", "MyRentalActivity", "SceneModeActivity", "ExclusiveMainActivity",
