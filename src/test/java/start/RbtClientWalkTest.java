@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityGroup;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -146,8 +147,8 @@ public class RbtClientWalkTest {
         RbtClientStart.recommended(main);
         checkControls(main);
         open(main.findViewById(R.id.play_change));
-        // the tabs, each by touch, and the screens that the person tab opens, sign-in among them; then, signed in,
-        // those that the home tab opens
+        // the player, the tabs, each by touch, and the screens that the person tab opens, sign-in among them; then,
+        // signed in, the friends tab's call log, the scene tab's choice and the screens that the home tab opens
         String[] tabs = {"MainActivity", "MyRentalActivity", "SceneModeActivity", "ExclusiveMainActivity",
                 "MyMusicActivity"};
         int[] tabIds = {R.id.home, R.id.shop, R.id.scene, R.id.frends, R.id.person};
@@ -157,6 +158,15 @@ public class RbtClientWalkTest {
             assertEquals(tabs[i], main.getLocalActivityManager().getCurrentActivity().getClass().getSimpleName());
             checkControls(main);
             Activity tab = main.getLocalActivityManager().getCurrentActivity();
+            if (i == 3) {
+                tap(tab.findViewById(R.id.call_to_btn));
+                assertEquals("CallLogMainActivity", ((ActivityGroup) tab).getLocalActivityManager().getCurrentActivity()
+                        .getClass().getSimpleName());
+                checkControls(main);
+            }
+            if (i == 2) {
+                open(tab.findViewById(R.id.scene_edit_imglay));
+            }
             if (i == 4) {
                 for (int id : new int[] {R.id.rbt_store, R.id.my_rbt, R.id.sleep_layout}) {
                     open(tab.findViewById(id));
