@@ -158,15 +158,6 @@ public class RbtClientWalkTest {
             assertEquals(tabs[i], main.getLocalActivityManager().getCurrentActivity().getClass().getSimpleName());
             checkControls(main);
             Activity tab = main.getLocalActivityManager().getCurrentActivity();
-            if (i == 3) {
-                tap(tab.findViewById(R.id.call_to_btn));
-                assertEquals("CallLogMainActivity", ((ActivityGroup) tab).getLocalActivityManager().getCurrentActivity()
-                        .getClass().getSimpleName());
-                checkControls(main);
-            }
-            if (i == 2) {
-                open(tab.findViewById(R.id.scene_edit_imglay));
-            }
             if (i == 4) {
                 for (int id : new int[] {R.id.rbt_store, R.id.my_rbt, R.id.sleep_layout}) {
                     open(tab.findViewById(id));
@@ -175,9 +166,19 @@ public class RbtClientWalkTest {
                 tap(tab.findViewById(R.id.clear_layout));
                 Dialog dialog = ShadowDialog.getLatestDialog();
                 assertTrue(dialog.isShowing());
-                checkControls("clear cache dialog", dialog.getWindow().getDecorView(), dialog.getWindow().getDecorView(), false);
+                View window = dialog.getWindow().getDecorView();
+                checkControls("clear cache dialog", window, window, false);
                 tap(dialog.findViewById(R.id.rbt_dialog_cancel_btn));
                 assertFalse(dialog.isShowing());
+            }
+            if (i == 3) {
+                tap(tab.findViewById(R.id.call_to_btn));
+                assertEquals("CallLogMainActivity", ((ActivityGroup) tab).getLocalActivityManager().getCurrentActivity()
+                        .getClass().getSimpleName());
+                checkControls(main);
+            }
+            if (i == 2) {
+                open(tab.findViewById(R.id.scene_edit_imglay));
             }
         }
         for (int id : new int[] {R.id.iv_rbt, R.id.iv_signature, R.id.iv_music, R.id.iv_diy, R.id.iv_rbtShop,
