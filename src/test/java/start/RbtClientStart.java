@@ -83,7 +83,7 @@ public class RbtClientStart {
 
     /** The class that the intent names, as the system resolves it. */
     @SuppressWarnings("unchecked")
-    private static <T> Class<T> classOf(Intent intent) {
+    static <T> Class<T> classOf(Intent intent) {
         try {
             return (Class<T>) Class.forName(intent.getComponent().getClassName());
         } catch (ClassNotFoundException e) {

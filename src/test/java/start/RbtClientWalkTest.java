@@ -111,18 +111,9 @@ public class RbtClientWalkTest {
         tap(control);
         Intent next = shadowOf(app).getNextStartedActivity();
         assertNotNull(control.getResources().getResourceEntryName(control.getId()) + " opens nothing", next);
-        Activity opened = Robolectric.buildActivity(classOf(next), next).setup().get();
+        Activity opened = Robolectric.buildActivity(RbtClientStart.<Activity>classOf(next), next).setup().get();
         checkControls(opened);
         return opened;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Class<Activity> classOf(Intent intent) {
-        try {
-            return (Class<Activity>) Class.forName(intent.getComponent().getClassName());
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     /** Signs in on the sign-in screen by touch, with the check code that the server sent by SMS. */
