@@ -91,6 +91,8 @@ public class ContextMenu extends ModelDialog implements View.OnClickListener {
         this.containerId = containerId;
         this.itemsContainerId = itemsContainerId;
         this.height = Dip2Px.dip2px(Context.getInstance().getApplication(), height);
+        this.itemIconW = itemIconW;
+        this.itemIconH = itemIconH;
         setOwnerActivity(context);
     }
 

@@ -2,6 +2,7 @@ package com.huawei.softclient.common.download;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -110,6 +111,17 @@ public class DownloadManagerTest
         assertEquals("[first, complete]", recorder.events.toString());
         assertTrue(recorder.progress.get(0) < content.length);
         assertArrayEquals(content, Files.readAllBytes(target.toPath()));
+        assertEquals(Integer.valueOf(4), manager.getItemByForeignKey("song.mp3").getState());
+    }
+
+    @Test
+    public void anUpdateThatNamesNoItemChangesNone() throws Exception
+    {
+        download("song.mp3", new File(tmp.getRoot(), "song.mp3"));
+        DownloadItem noKey = new DownloadItem();
+        noKey.setState(2);
+
+        assertFalse(manager.updateItem(noKey));
         assertEquals(Integer.valueOf(4), manager.getItemByForeignKey("song.mp3").getState());
     }
 

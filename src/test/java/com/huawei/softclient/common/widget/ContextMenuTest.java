@@ -98,4 +98,21 @@ public class ContextMenuTest
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[0]", chosen.toString());
     }
+
+    @Test
+    public void aMenuGivenItsOwnLayoutShowsItemIconsAtTheGivenSize()
+    {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        com.huawei.softclient.common.global.Context.init(activity.getApplication());
+        ContextMenu.configDefaultParams(0, 0, 0, 0, 0, 0, 0, 0xffcccccc,
+                id(activity, "layout", "common_context_menu_item"), id(activity, "id", "context_menu_item_title"),
+                0xff999999);
+        ContextMenu menu = new ContextMenu(activity, id(activity, "layout", "common_context_menu"),
+                id(activity, "id", "context_menu_container"), id(activity, "id", "menu_items_container"), 60, 24, 20);
+        ContextMenuItem copy = menu.addItem(android.R.drawable.ic_menu_add, 0, 0, android.R.string.copy);
+
+        TextView title = (TextView) copy.findViewById(id(activity, "id", "context_menu_item_title"));
+        assertEquals(24, title.getCompoundDrawables()[1].getBounds().width());
+        assertEquals(20, title.getCompoundDrawables()[1].getBounds().height());
+    }
 }

@@ -173,7 +173,8 @@ public class MarkList<T>
 	 */
 	public T markRandom()
 	{
-		return mList.get(RandomUtils.getRandom(mList.size()));
+		int size = mList.size();
+		return size == 0 ? null : mList.get(RandomUtils.getRandom(size));
 	}
 
 	/**

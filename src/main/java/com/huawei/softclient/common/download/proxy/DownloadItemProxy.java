@@ -251,6 +251,10 @@ public class DownloadItemProxy extends DBProxy<DownloadItem>
             }
         }
         String whereClause = buffer.toString();
+        if (whereClause.length() == 0)
+        {
+            return false;
+        }
         
         int updateCount = mDBFacade.update(TABLE_NAME, contentValues, whereClause, conditionArgList.toArray(new String[0]));
         return updateCount > 0 ? true : false;

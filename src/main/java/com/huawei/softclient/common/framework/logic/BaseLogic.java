@@ -139,7 +139,7 @@ public abstract class BaseLogic implements ILogic {
   }
 
   static class SendHandler extends Handler {
-    private Executor mThreadPoolExecutor = Executors.newFixedThreadPool(1);
+    private static final Executor mThreadPoolExecutor = Executors.newFixedThreadPool(1);
 
     private BaseLogic logic;
 

@@ -72,5 +72,8 @@ public class PlayListImplTest
             seen.add(m);
         }
         assertTrue(seen.containsAll(Arrays.asList(a, b, c)));
+
+        list.removeAll();
+        assertNull(list.getNextMusic(false));
     }
 }
