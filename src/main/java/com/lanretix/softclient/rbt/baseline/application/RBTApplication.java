@@ -1611,8 +1611,8 @@ public class RBTApplication extends Application {
                 switch (what) {
                     case 0:
                         final KeepAliveResp respObj = (KeepAliveResp) msg.obj;
-                        userCookies.setLiveInterval(userCookies.getLiveInterval());
                         userCookies.setSessionId(respObj.getSessionid());
+                        userCookies.setLiveInterval(userCookies.getLiveInterval());
                         break;
                     case SEND_KEEP_LIVE_REQUEST:
                         final KeepLiveRequest sKeepLiveRequest = (KeepLiveRequest) msg.obj;

@@ -23,9 +23,9 @@ public class AddGroupRequest extends SessionRBTRequest<AddGroupResp> {
 
     protected void sendRespInfoToUI() {
         MyRBTGroupProxy.getInstance().onAddSingleDataResp(respObject);
-        if (null != handler) {
+        if (null != handler && null != respObject) {
             Message msg = handler
-                    .obtainMessage(0, respObject);
+                    .obtainMessage(respObject.getResultcode(), respObject);
             msg.sendToTarget();
         }
     }

@@ -13,7 +13,9 @@ import com.huawei.tep.component.net.http.IHttpRequest;
 import com.huawei.tep.component.net.http.IResponse;
 import com.huawei.tep.component.task.ITask;
 import com.huawei.tep.component.task.TaskManager;
+import com.lanretix.softclient.rbt.baseline.ui.update.UpdateHandleManager;
 
+import java.io.File;
 import java.util.Locale;
 
 public class DownClientApkRequest extends AbsRequest {
@@ -49,6 +51,11 @@ public class DownClientApkRequest extends AbsRequest {
 	public void onResult(IHttpRequest req, IResponse resp) {
 		LogX.getInstance().i(TAG,
                 "download upgrade apk success");
+		if (!UpdateHandleManager.isSignedLikeInstalledApp(context, apkFile)) {
+			new File(apkFile).delete();
+			sendMessage(1196866);
+			return;
+		}
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setDataAndType(Uri.parse("file://" + apkFile),
 				"application/vnd.android.package-archive");

@@ -692,7 +692,7 @@ public class MyRentalActivity extends BaseActivity  implements View.OnClickListe
     protected void onDestroy() {
         LogX.getInstance().i(TAG, "onDestroy()");
         super.onDestroy();
-        LoginHandleManager.getInstance().registLoginCallBack(this);
+        LoginHandleManager.getInstance().removeLoginCallBack(this);
         OpenAccountManager.getInstance().removeOpenAccountCallBack(this);
         CloseAccountManager.getInstance().removeCloseAccountCallBack(this);
         MusicClubManager.getInstance().removeManageClubAccountCallBack(this);

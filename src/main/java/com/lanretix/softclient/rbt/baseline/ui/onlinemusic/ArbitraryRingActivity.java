@@ -235,8 +235,15 @@ public class ArbitraryRingActivity extends BaseActivity implements
 			finish();
 			//保证播放器已停止,保存试铃范围更改
 			if(me != null){
+				startRange = rProgressView.getLowRange();
+				endRange = rProgressView.getHighRange();
+				lLeft = rProgressView.getLowerImageView().getLeft();
+				widgetWidth = rProgressView.getLowerImageView().getMeasuredWidth();
+				rLeft = rProgressView.getHigherImageView().getLeft();
+				rRight = rProgressView.getHigherImageView().getRight();
 				//查询
 				CutRingRange[] cr = RBTDatabaseFacade.getInstance().query(null, CutRingRange.class);
+				boolean updated = false;
 				if(cr.length > 0){
 					for (CutRingRange c1 : cr) {
 						if(me.get_id().equals(c1.getRing_id())){
@@ -248,11 +255,13 @@ public class ArbitraryRingActivity extends BaseActivity implements
 							c1.setWidth(widgetWidth);
 							//更新
 							RBTDatabaseFacade.getInstance().update(c1, null);
+							updated = true;
 							break;
 						}
 					}
 					LogX.getInstance().d(TAG, "update----------");
-				}else{//插入
+				}
+				if(!updated){//插入
 					LogX.getInstance().d(TAG, "insert----------");
 					CutRingRange crr = new CutRingRange();
 					crr.setRing_id(me.get_id());

@@ -205,7 +205,7 @@ public class UpdateHandleManager {
 	protected int currentPercent; // 百分比
 
 	private void downloadAppSuccess() {
-		if (!isSignedLikeInstalledApp(apkFile)) {
+		if (!isSignedLikeInstalledApp(mContext, apkFile)) {
 			new File(apkFile).delete();
 			doDownAppFail();
 			return;
@@ -228,15 +228,15 @@ public class UpdateHandleManager {
 		
 	}
 
-	private boolean isSignedLikeInstalledApp(String path) {
-		PackageManager pm = mContext.getPackageManager();
+	public static boolean isSignedLikeInstalledApp(Context context, String path) {
+		PackageManager pm = context.getPackageManager();
 		PackageInfo archiveInfo = pm.getPackageArchiveInfo(path, PackageManager.GET_SIGNATURES);
 		if (archiveInfo == null || archiveInfo.signatures == null
-				|| !mContext.getPackageName().equals(archiveInfo.packageName)) {
+				|| !context.getPackageName().equals(archiveInfo.packageName)) {
 			return false;
 		}
 		try {
-			PackageInfo installedInfo = pm.getPackageInfo(mContext.getPackageName(), PackageManager.GET_SIGNATURES);
+			PackageInfo installedInfo = pm.getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES);
 			return installedInfo.signatures != null
 					&& Arrays.equals(installedInfo.signatures, archiveInfo.signatures);
 		} catch (PackageManager.NameNotFoundException e) {

@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.cmsc.cmmusic.common.FullSongManagerInterface;
 import com.lanretix.softclient.rbt.baseline.application.RBTApplication;
+import com.lanretix.softclient.rbt.baseline.ui.localmusic.logic.DownLoadMusicManger;
 import com.lanretix.softclient.rbt.baseline.ui.wirelessmusic.MusicWirelessMainActivity;
 import com.lanretix.softclient.rbt.baseline.ui.wirelessmusic.MyWireLessPageAdapter;
 import com.lanretix.softclient.rbt.shanxi.R;
@@ -199,6 +200,7 @@ public class LocalMusic2ActivityTest {
             // 下载完成后该行不再显示下载按钮
             waitTicking(() -> shownList().getAdapter().getView(0, null, shownList())
                     .findViewById(R.id.list_item_downLoad).getVisibility() == View.GONE);
+            assertEquals("nothing left to pause", 0, DownLoadMusicManger.getInstance_2(app).pauseAllItems());
         } finally {
             FullSongManagerInterface.setPaid(false);
             wireless.pause().stop().destroy();

@@ -7,18 +7,23 @@ import static com.lanretix.softclient.rbt.baseline.RbtTestSupport.signInWithTone
 import static com.lanretix.softclient.rbt.baseline.RbtTestSupport.startServer;
 import static com.lanretix.softclient.rbt.baseline.RbtTestSupport.waitTicking;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.Cursor;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lanretix.softclient.rbt.baseline.application.RBTApplication;
+import com.lanretix.softclient.rbt.baseline.global.RBTDatabaseFacade;
 import com.lanretix.softclient.rbt.baseline.logic.player.PlayerEngine;
 import com.lanretix.softclient.rbt.baseline.logic.player.PlayerLogic;
 import com.lanretix.softclient.rbt.baseline.logic.request.GetMyRbtRequest;
+import com.lanretix.softclient.rbt.baseline.model.CutRingRange;
+import com.lanretix.softclient.rbt.baseline.model.Music;
 import com.lanretix.softclient.rbt.baseline.model.MyRBTLibResp;
 import com.lanretix.softclient.rbt.baseline.service.player.PlayerService;
 import com.lanretix.softclient.rbt.baseline.ui.login.LoginHandleManager;
@@ -45,6 +50,15 @@ public class ArbitraryRingActivityTest {
 
     private static MotionEvent touch(int action, float x) {
         return MotionEvent.obtain(0, 0, action, x, 1, 0);
+    }
+
+    private static RBTProgressView dragStartToTheEnd(ArbitraryRingActivity ring) {
+        RBTProgressView range = (RBTProgressView) ring.findViewById(R.id.rProgressView);
+        float x = range.getLowerImageView().getCenterX();
+        range.onTouchEvent(touch(MotionEvent.ACTION_DOWN, x));
+        range.onTouchEvent(touch(MotionEvent.ACTION_MOVE, x + range.getWidth()));
+        range.onTouchEvent(touch(MotionEvent.ACTION_UP, x + range.getWidth()));
+        return range;
     }
 
     @Test
@@ -76,11 +90,7 @@ public class ArbitraryRingActivityTest {
         assertEquals("Moonlight River", ((TextView) ring.findViewById(R.id.song_title)).getText().toString());
 
         // 起点拖到最右（至少留30秒），试听从第10秒放服务器的该铃音
-        RBTProgressView range = (RBTProgressView) ring.findViewById(R.id.rProgressView);
-        float x = range.getLowerImageView().getCenterX();
-        range.onTouchEvent(touch(MotionEvent.ACTION_DOWN, x));
-        range.onTouchEvent(touch(MotionEvent.ACTION_MOVE, x + range.getWidth()));
-        range.onTouchEvent(touch(MotionEvent.ACTION_UP, x + range.getWidth()));
+        RBTProgressView range = dragStartToTheEnd(ring);
         ring.findViewById(R.id.playBtn).performClick();
         PlayerEngine engine = PlayerLogic.getInstance().getPlayerEngine();
         TextView playtime = (TextView) ring.findViewById(R.id.playtime);
@@ -97,5 +107,33 @@ public class ArbitraryRingActivityTest {
                 "rbttype", "1").obj;
         assertEquals("600902", lib.getContent().get(0).getCcode());
         server.stop();
+    }
+
+    @Test
+    public void submitWithoutPlayingSavesTheChosenRangeBesideOtherTonesRanges() throws Exception {
+        RBTApplication app = RBTApplication.getInstance();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(40000, 0));
+        CutRingRange other = new CutRingRange();
+        other.setRing_id("600901");
+        other.setStartRange(0.5f);
+        RBTDatabaseFacade.getInstance().insert(other);
+        Music tone = new Music();
+        tone.set_id("600902");
+        tone.setPath("http://127.0.0.1:1/600902.mp3");
+        ArbitraryRingActivity ring = Robolectric.buildActivity(ArbitraryRingActivity.class,
+                new Intent(app, ArbitraryRingActivity.class).putExtra("music", tone)).setup().get();
+        TextView duration = (TextView) ring.findViewById(R.id.duration);
+        waitTicking(() -> "00:40".equals(duration.getText().toString()));
+
+        // 起点拖到最右，不试听直接提交
+        RBTProgressView range = dragStartToTheEnd(ring);
+        ring.findViewById(R.id.subBtn).performClick();
+
+        Cursor saved = RBTDatabaseFacade.getInstance().rawQuery(
+                "select startRange from cut_ring_range where ring_id=?", new String[] {"600902"});
+        assertTrue(saved.moveToFirst());
+        assertEquals(range.getLowRange(), saved.getFloat(0), 0.001f);
+        assertTrue(saved.getFloat(0) > 0);
+        saved.close();
     }
 }

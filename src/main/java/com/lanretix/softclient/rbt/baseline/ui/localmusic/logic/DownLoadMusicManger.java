@@ -88,7 +88,12 @@ public class DownLoadMusicManger extends DownloadManager {
     @Override
     public int pauseAllItems() {
         
-        final List<DownloadItem> mulitems = getPausedItems();
+        final DownloadItem running = new DownloadItem();
+        running.setState(1);
+        final List<DownloadItem> mulitems = getDownloadItemProxy().list(running);
+        if (mulitems == null) {
+            return 0;
+        }
         
         for (final DownloadItem item : mulitems) {
             
