@@ -14,6 +14,8 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
+import com.huawei.softclient.common.global.Context;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -103,7 +105,7 @@ public class ContextMenuTest
     public void aMenuGivenItsOwnLayoutShowsItemIconsAtTheGivenSize()
     {
         Activity activity = Robolectric.setupActivity(Activity.class);
-        com.huawei.softclient.common.global.Context.init(activity.getApplication());
+        Context.init(activity.getApplication());
         ContextMenu.configDefaultParams(0, 0, 0, 0, 0, 0, 0, 0xffcccccc,
                 id(activity, "layout", "common_context_menu_item"), id(activity, "id", "context_menu_item_title"),
                 0xff999999);
